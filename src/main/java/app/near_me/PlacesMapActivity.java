@@ -129,6 +129,16 @@ public class PlacesMapActivity extends AppCompatActivity{
                 onBackPressed();
                 return true;
             }
+            default:
+                return onMapMenuItemSelected(mapView, id) || super.onOptionsItemSelected(item);
+        }
+    }
+    /**
+     * Handles the map items of menu_places_map (terrain, satellite, traffic) on mapView, which may
+     * still be null. Returns false for any other item. Shared with NearbyMapActivity.
+     */
+    static boolean onMapMenuItemSelected(GoogleMap mapView, int id) {
+        switch (id) {
             case R.id.action_terrain: {
                 if(mapView != null){
                     // Terrain toggles back to normal. Choosing satellite while on terrain switches
@@ -158,7 +168,7 @@ public class PlacesMapActivity extends AppCompatActivity{
                 break;
             }
             default:
-                return super.onOptionsItemSelected(item);
+                return false;
         }
         // Handled map actions break out of the switch to report the item as consumed.
         return true;
@@ -175,7 +185,19 @@ public class PlacesMapActivity extends AppCompatActivity{
      */
     private void onMapReadyCallback(){
         if(mapView != null){
-            addMapViewPoints();
+            addMapViewPoints(this, mapView, builder, placesList, currentLocation);
+            setUpMapListeners(this, mapView, builder, placesList, currentLocation, imageLoader);
+        }
+    }
+    /**
+     * Fits the camera once to the points in builder, fills the info windows from placesList and
+     * opens PlaceDetailsActivity (with currentLocation as lat / lng) for a tapped place's window.
+     * Place markers must carry their placeId as the title; markers with any other title keep the
+     * default window and do nothing when tapped. Shared with NearbyMapActivity.
+     */
+    static void setUpMapListeners(final AppCompatActivity activity, final GoogleMap mapView, final LatLngBounds.Builder builder,
+            final List<PlaceSearchModel> placesList, final LatLng currentLocation, final ImageLoader imageLoader){
+        if(mapView != null){
             mapView.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                 @Override
                 public void onCameraChange(CameraPosition cameraPosition) {
@@ -192,7 +214,7 @@ public class PlacesMapActivity extends AppCompatActivity{
                 public void onInfoWindowClick(Marker marker) {
                     // The own-location marker has no details screen. Place markers carry their
                     // placeId as the title.
-                    if(marker.getTitle().contains(getString(R.string.CurrentLocation))){
+                    if(marker.getTitle().contains(activity.getString(R.string.CurrentLocation))){
                         return;
                     }
                     PlaceSearchModel tmp = null;
@@ -211,14 +233,14 @@ public class PlacesMapActivity extends AppCompatActivity{
                     if(tmp == null || tmp.getPlaceId() == null){
                         return;
                     }
-                    Intent intent = new Intent(PlacesMapActivity.this, PlaceDetailsActivity.class);
+                    Intent intent = new Intent(activity, PlaceDetailsActivity.class);
                     intent.putExtra("place_id", tmp.getPlaceId());
                     // The current location is passed on so the details screen gets the same
                     // origin.
                     intent.putExtra("lat", currentLocation.latitude);
                     intent.putExtra("lng", currentLocation.longitude);
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
             });
             mapView.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -231,10 +253,10 @@ public class PlacesMapActivity extends AppCompatActivity{
                 @Override
                 public View getInfoContents(Marker marker) {
                     // A null return here shows the default content, which is the marker title.
-                    if(marker.getTitle().contentEquals(getString(R.string.CurrentLocation))) {
+                    if(marker.getTitle().contentEquals(activity.getString(R.string.CurrentLocation))) {
                         return null;
                     }
-                    View v = getLayoutInflater().inflate(R.layout.info_window_places_map, null);
+                    View v = activity.getLayoutInflater().inflate(R.layout.info_window_places_map, null);
                     TextView name = (TextView) v.findViewById(R.id.name);
                     TextView address = (TextView) v.findViewById(R.id.address);
                     ImageView icon = (ImageView) v.findViewById(R.id.icon);
@@ -290,7 +312,12 @@ public class PlacesMapActivity extends AppCompatActivity{
             });
         }
     }
-    private void addMapViewPoints(){
+    /**
+     * Adds a map_pin marker for each place and the current location marker, and includes them in
+     * builder. Shared with NearbyMapActivity.
+     */
+    static void addMapViewPoints(AppCompatActivity activity, GoogleMap mapView, LatLngBounds.Builder builder,
+            List<PlaceSearchModel> placesList, LatLng currentLocation){
         for(PlaceSearchModel place: placesList){
             // Double.MIN_VALUE is the smallest positive double, not the most negative one. It is
             // used here as the marker for a missing coordinate.
@@ -306,7 +333,7 @@ public class PlacesMapActivity extends AppCompatActivity{
         }
         // The current location is always added, so the bounds never stay empty, even with no
         // places.
-        MarkerOptions currentMarker = new MarkerOptions().position(currentLocation).title(getString(R.string.CurrentLocation))
+        MarkerOptions currentMarker = new MarkerOptions().position(currentLocation).title(activity.getString(R.string.CurrentLocation))
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.current_location_marker));
         mapView.addMarker(currentMarker);
         builder.include(currentMarker.getPosition());

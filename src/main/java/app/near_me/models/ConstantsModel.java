@@ -16,4 +16,7 @@ public final class ConstantsModel {
     public static final int WARNING = 3;
 
     public static final float RATING_THRESHOLD = 4;
+
+    // Base of every Maps web-service URL; the system property maps.api.root points it elsewhere.
+    public static final String MAPS_API_ROOT = System.getProperty("maps.api.root", "https://maps.googleapis.com/maps/api/");
 }

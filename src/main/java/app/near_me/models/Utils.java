@@ -127,10 +127,10 @@ public class Utils {
         return priceString;
     }
     /**
-     * The base URL and key come from string resources. reference and _width are appended as given.
+     * The base URL comes from MAPS_API_ROOT, the path and key from string resources. reference and _width are appended as given.
      */
     public static String getImageUrlWidth(Context con, String reference, int _width) {
-        String fetchUrl = con.getString(R.string.PlaceImageURL);
+        String fetchUrl = ConstantsModel.MAPS_API_ROOT + con.getString(R.string.PlaceImageURL);
         fetchUrl += "?maxwidth="+String.valueOf(_width);
         fetchUrl += "&photoreference="+reference;
         fetchUrl += "&sensor=true&key="+con.getString(R.string.PlacesKey);

@@ -1,5 +1,6 @@
 package app.near_me.rest;
 
+import app.near_me.models.ConstantsModel;
 import app.near_me.rest.service.DirectionsService;
 
 import okhttp3.OkHttpClient;
@@ -37,7 +38,7 @@ public class DirectionsRestClient {
     }
 
     private static void setupRestClientDirections() {
-        String ROOT = "https://maps.googleapis.com/maps/api/directions/";
+        String ROOT = ConstantsModel.MAPS_API_ROOT + "directions/";
 
         // Retrofit requires the base URL to end in "/"; service paths resolve relative to it.
         Retrofit builder = new Retrofit.Builder()

@@ -1,5 +1,6 @@
 package app.near_me.rest;
 
+import app.near_me.models.ConstantsModel;
 import app.near_me.rest.service.PlacesService;
 
 import okhttp3.OkHttpClient;
@@ -12,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class PlacesRestClient {
 
-    private static final String ROOT = "https://maps.googleapis.com/maps/api/place/";
+    private static final String ROOT = ConstantsModel.MAPS_API_ROOT + "place/";
     private static PlacesService REST_CLIENT;
     private static final String PLACES_API_KEY = "YOUR_PLACES_API_KEY";
     private static OkHttpClient okHttpClient;

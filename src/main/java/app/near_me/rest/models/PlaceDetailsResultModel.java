@@ -37,6 +37,8 @@ public class PlaceDetailsResultModel {
     @SerializedName("international_phone_number")
     public String internationalPhoneNumber;
 
+    public String name;
+
     //Opening hours details of the place.
     @SerializedName("opening_hours")
     public OpeningHoursDetailsModel openingHours;
