@@ -1,6 +1,7 @@
 package app.near_me;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Address;
@@ -8,6 +9,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +60,8 @@ final class TestSupport {
 
     /** Location permission granted, a last-known network fix and the geocoder's street for it. */
     static void deviceAt(double lat, double lng, String street) {
+        // EventBus lives on across the tests of one sandbox: no fix of an earlier test stays.
+        EventBus.getDefault().removeAllStickyEvents();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
@@ -98,6 +103,12 @@ final class TestSupport {
         protected List<Address> getFromLocationName(String name, int max) {
             return answers;
         }
+    }
+
+    /** The text of the crouton that the activity shows, or null. */
+    static String crouton(Activity activity) {
+        TextView message = (TextView) activity.getWindow().getDecorView().findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks and network callbacks finish). */
