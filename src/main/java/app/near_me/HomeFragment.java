@@ -140,24 +140,24 @@ public class HomeFragment extends Fragment {
 
     // Execute DB operation on Background Thread
     private class GetKeywordsOperation extends AsyncTask<String, Void, String> {
+        private final ArrayList<EmbeddedKeywordModel> rows = new ArrayList<>();
 
         // Get from DB all user selected categories
         @Override
         protected String doInBackground(String... params) {
-            // The adapter holds this same list, so the rows change as soon as it is cleared and
-            // refilled. They are redrawn once notifyDataSetChanged runs in onPostExecute.
-            allCategories.clear();
-            allCategories.addAll(db.getAllSelectedEmbeddedKeywords());
+            // The rows are built apart: the adapter holds allCategories, which only changes on the
+            // UI thread, in onPostExecute, right before notifyDataSetChanged.
+            rows.addAll(db.getAllSelectedEmbeddedKeywords());
             String result;
-            if (allCategories == null)
+            if (rows == null)
                 result = "Error";
             else {
                 // These blank models hold the header and footer positions that getItemViewType
                 // expects. With no selected keywords the list is still header, "All Places",
                 // footer, so it has three entries.
-                allCategories.add(0, new EmbeddedKeywordModel());
-                allCategories.add(getAllPlacesKeyword());
-                allCategories.add(new EmbeddedKeywordModel());
+                rows.add(0, new EmbeddedKeywordModel());
+                rows.add(getAllPlacesKeyword());
+                rows.add(new EmbeddedKeywordModel());
                 result = "Executed";
             }
 
@@ -168,6 +168,8 @@ public class HomeFragment extends Fragment {
         // Notify the user about the success of this process
         @Override
         protected void onPostExecute(String result) {
+            allCategories.clear();
+            allCategories.addAll(rows);
             // Any other outcome is shown to the user as an error crouton (type 2).
             if (result.contentEquals("Executed") && allCategories.size() > 0)
                 adapter.notifyDataSetChanged();

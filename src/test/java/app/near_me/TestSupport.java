@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -60,8 +62,10 @@ final class TestSupport {
 
     /** Location permission granted, a last-known network fix and the geocoder's street for it. */
     static void deviceAt(double lat, double lng, String street) {
-        // EventBus lives on across the tests of one sandbox: no fix of an earlier test stays.
+        // EventBus and Crouton's queue live on across the tests of one sandbox: no fix of an earlier
+        // test stays, and no crouton left by one (the screens never cancel theirs) holds back the next.
         EventBus.getDefault().removeAllStickyEvents();
+        Crouton.cancelAllCroutons();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
