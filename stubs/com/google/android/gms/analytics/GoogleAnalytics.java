@@ -16,6 +16,6 @@ public final class GoogleAnalytics {
 
     /** A new tracker for trackingId. */
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

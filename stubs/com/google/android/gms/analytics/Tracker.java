@@ -12,25 +12,14 @@ import java.util.Map;
  * added to each hit sent under the key "&cd".
  */
 public class Tracker {
-    private final String trackingId;
     private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
+    Tracker() {
     }
 
     public synchronized void setScreenName(String screenName) {
         this.screenName = screenName;
-    }
-
-    /** The last screen name set (not in the real API; for tests). */
-    public synchronized String getScreenName() {
-        return screenName;
     }
 
     /** Records a copy of the hit, with "&cd" set to the current screen name if there is one. */
@@ -40,10 +29,5 @@ public class Tracker {
             hit.put("&cd", screenName);
         }
         hits.add(Collections.unmodifiableMap(hit));
-    }
-
-    /** The hits sent so far, oldest first (a copy; not in the real API; for tests). */
-    public synchronized List<Map<String, String>> getHits() {
-        return Collections.unmodifiableList(new ArrayList<>(hits));
     }
 }

@@ -10,11 +10,7 @@ import android.view.View;
 public class Marker {
     private LatLng position;
     private final String title;
-    private final String snippet;
     private final boolean draggable;
-    private final BitmapDescriptor icon;
-    private final float anchorU;
-    private final float anchorV;
     private boolean removed;
     private boolean infoWindowShown;
     private View infoWindowView;
@@ -22,11 +18,7 @@ public class Marker {
     protected Marker(MarkerOptions options) {
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
         this.draggable = options.isDraggable();
-        this.icon = options.getIcon();
-        this.anchorU = options.getAnchorU();
-        this.anchorV = options.getAnchorV();
     }
 
     public LatLng getPosition() {
@@ -41,27 +33,8 @@ public class Marker {
         return title;
     }
 
-    public String getSnippet() {
-        return snippet;
-    }
-
     public boolean isDraggable() {
         return draggable;
-    }
-
-    /** The icon given in the MarkerOptions (not in the real API; for tests). */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    /** The anchor given in the MarkerOptions (not in the real API; for tests). */
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    /** The anchor given in the MarkerOptions (not in the real API; for tests). */
-    public float getAnchorV() {
-        return anchorV;
     }
 
     /** Takes the marker off its map and closes its info window. */

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Polyline (com.google.android.gms.maps.model): keeps its points, width and colour; draws nothing.
+// Stand-in for Google Play services' Polyline (com.google.android.gms.maps.model): keeps its points and colour; draws nothing.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -7,22 +7,16 @@ import java.util.List;
 /** A line on a GoogleMap, made by GoogleMap.addPolyline; the owning map fills in onRemove. */
 public class Polyline {
     private final List<LatLng> points;
-    private final float width;
     private final int color;
     private boolean removed;
 
     protected Polyline(PolylineOptions options) {
         this.points = new ArrayList<>(options.getPoints());
-        this.width = options.getWidth();
         this.color = options.getColor();
     }
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {

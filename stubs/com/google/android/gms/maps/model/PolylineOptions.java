@@ -4,14 +4,12 @@ package com.google.android.gms.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings for GoogleMap.addPolyline. Defaults as in the real API: width 10, black. */
+/** Settings for GoogleMap.addPolyline. The colour defaults to black, as in the real API. */
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private float width = 10f;
     private int color = 0xff000000;
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
@@ -29,10 +27,6 @@ public final class PolylineOptions {
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public float getWidth() {
-        return width;
     }
 
     public int getColor() {
