@@ -5,7 +5,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-/** Makes CameraUpdates. Tilt and bearing are always kept as they are. */
+/** Makes CameraUpdates. */
 public final class CameraUpdateFactory {
     // scrollBy moves the target 0.00001 degrees per pixel, whatever the zoom.
     private static final double DEGREES_PER_PIXEL = 0.00001;
@@ -14,15 +14,15 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLng(final LatLng latLng) {
-        return new CameraUpdate(c -> new CameraPosition(latLng, c.zoom, c.tilt, c.bearing));
+        return new CameraUpdate(c -> new CameraPosition(latLng, c.zoom));
     }
 
     public static CameraUpdate newLatLngZoom(final LatLng latLng, final float zoom) {
-        return new CameraUpdate(c -> new CameraPosition(latLng, zoom, c.tilt, c.bearing));
+        return new CameraUpdate(c -> new CameraPosition(latLng, zoom));
     }
 
     public static CameraUpdate zoomTo(final float zoom) {
-        return new CameraUpdate(c -> new CameraPosition(c.target, zoom, c.tilt, c.bearing));
+        return new CameraUpdate(c -> new CameraPosition(c.target, zoom));
     }
 
     /**
@@ -34,11 +34,11 @@ public final class CameraUpdateFactory {
         return new CameraUpdate(c -> new CameraPosition(
                 new LatLng(c.target.latitude - yPixel * DEGREES_PER_PIXEL,
                         c.target.longitude + xPixel * DEGREES_PER_PIXEL),
-                c.zoom, c.tilt, c.bearing));
+                c.zoom));
     }
 
     /** Centres the camera on the bounds' centre; the zoom and padding are left alone. */
     public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, int padding) {
-        return new CameraUpdate(c -> new CameraPosition(bounds.getCenter(), c.zoom, c.tilt, c.bearing));
+        return new CameraUpdate(c -> new CameraPosition(bounds.getCenter(), c.zoom));
     }
 }

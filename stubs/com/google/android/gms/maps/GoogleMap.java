@@ -64,7 +64,7 @@ public class GoogleMap {
     private boolean reportingCameraChanges;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean trafficEnabled;
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerDragListener markerDragListener;
     private OnInfoWindowClickListener infoWindowClickListener;
