@@ -558,14 +558,14 @@ public class PlaceDetailsActivity extends AppCompatActivity {
 
             if (details.result.openingHours.periods != null) {
                 int weekDay = Utils.getDayOfWeek();
-                // The day value is lowered by one and then used as a zero-based index into
-                // periods. If it is not below the size of periods, today's hours, the header and
-                // the week list all stay hidden.
+                // The day value is lowered by one to match the periods' open.day (0 = Sunday).
+                // Today's hours come from the first period that opens today; with none, today's
+                // hours, the header and the week list all stay hidden.
                 --weekDay;
-                if (weekDay < details.result.openingHours.periods.size()) {
-                    OpeningHoursDetailsPeriodModel workingHours = details.result.openingHours.periods.get(weekDay);
+                for (OpeningHoursDetailsPeriodModel workingHours : details.result.openingHours.periods) {
                     if (workingHours != null &&
                             workingHours.open != null &&
+                            workingHours.open.day == weekDay &&
                             workingHours.close != null &&
                             workingHours.open.time != null &&
                             workingHours.open.time.length() >= 4 &&
@@ -586,6 +586,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                         workingHoursHeader.setVisibility(View.VISIBLE);
                         workingHoursBlock.setVisibility(View.VISIBLE);
                         setUpWeekDays();
+                        break;
                     }
                 }
             }

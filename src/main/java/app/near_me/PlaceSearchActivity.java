@@ -1102,9 +1102,8 @@ public class PlaceSearchActivity extends AppCompatActivity {
                 normalViewHolder.cat2.setVisibility(View.INVISIBLE);
 
                 // At most two category icons are shown. Types with no icon (-1) are skipped, and
-                // so is an icon equal to the one just placed. Only types at positions 0 and 1 can
-                // fill slot one and slot two. A match at a later position still counts toward the
-                // two but sets no view.
+                // so is an icon equal to the one just placed. The first icon found fills slot one
+                // and the second fills slot two.
                 if (placesList.get(i).types != null && placesList.get(i).types.size() > 0) {
                     Integer previousDisplayCat = Integer.MIN_VALUE;
                     int typesCount = placesList.get(i).types.size();
@@ -1118,10 +1117,10 @@ public class PlaceSearchActivity extends AppCompatActivity {
                             continue;
                         }
 
-                        if (j == 0) {
+                        if (addCategories == 0) {
                             normalViewHolder.cat1.setImageResource(icon);
                             normalViewHolder.cat1.setVisibility(View.VISIBLE);
-                        } else if (j == 1) {
+                        } else if (addCategories == 1) {
                             normalViewHolder.cat2.setImageResource(icon);
                             normalViewHolder.cat2.setVisibility(View.VISIBLE);
                         }
@@ -1172,10 +1171,10 @@ public class PlaceSearchActivity extends AppCompatActivity {
                             continue;
                         }
 
-                        if (j == 0) {
+                        if (addCategories == 0) {
                             largeViewHolder.cat1.setImageResource(icon);
                             largeViewHolder.cat1.setVisibility(View.VISIBLE);
-                        } else if (j == 1) {
+                        } else if (addCategories == 1) {
                             largeViewHolder.cat2.setImageResource(icon);
                             largeViewHolder.cat2.setVisibility(View.VISIBLE);
                         }

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import app.near_me.database.DatabaseHandler;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -20,6 +24,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
+import java.io.FileReader;
+import java.util.Calendar;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -122,6 +128,33 @@ public class PlaceDetailsActivityTest {
         TestSupport.waitFor("the visit in History", () -> db.getRecentId(LUIGIS) != -1);
         controller.pause().stop().destroy();
         results.pause().stop().destroy();
+    }
+
+    @Test
+    public void todayHoursComeFromThePeriodThatOpensToday() throws Exception {
+        TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
+        JsonObject data = new Gson().fromJson(new FileReader("stubs/maps-server/places.json"), JsonObject.class);
+        // "hours" there lists 7 days, Sunday first, as the service's open.day counts them.
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        // Open Thursday to Saturday; closed on Mondays.
+        for (String id : List.of("wf-club-velvet", "wf-wrenfield-museum-library")) {
+            JsonElement hours = null;
+            for (JsonElement place : data.getAsJsonArray("places")) {
+                if (place.getAsJsonObject().get("place_id").getAsString().equals(id)) {
+                    hours = place.getAsJsonObject().getAsJsonArray("hours").get(today);
+                }
+            }
+            ActivityController<PlaceDetailsActivity> controller = details(id);
+            View v = controller.get().getWindow().getDecorView();
+            if (hours.isJsonNull()) {
+                assertEquals(id, View.GONE, v.findViewById(R.id.working_hours_block).getVisibility());
+            } else {
+                String h = hours.getAsString();
+                assertEquals(id, "Today Hours: " + h.substring(0, 2) + ":" + h.substring(2, 4) + " - " + h.substring(5, 7) + ":" + h.substring(7),
+                        text(v, R.id.working_hours));
+            }
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

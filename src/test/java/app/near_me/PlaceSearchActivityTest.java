@@ -294,6 +294,31 @@ public class PlaceSearchActivityTest {
     }
 
     @Test
+    public void iconFromALaterTypeFillsTheSecondSlotInBothCards() {
+        ActivityController<HomeActivity> home = home();
+        // Museum comes before Pharmacy in Home's list. The museum (museum, tourist_attraction,
+        // library) has a large card, Market Pharmacy (pharmacy, health, store) a normal one.
+        Intent museums = tapCategory(home.get(), "Museum");
+        Intent pharmacies = tapCategory(home.get(), "Pharmacy");
+        home.pause().stop();
+        Object[][] cases = {{museums, "Wrenfield Museum & Library", R.drawable.museum, R.drawable.library},
+                {pharmacies, "Market Pharmacy", R.drawable.pharmacy, R.drawable.store}};
+        for (Object[] c : cases) {
+            ActivityController<PlaceSearchActivity> controller = results((Intent) c[0]);
+            PlaceSearchActivity a = controller.get();
+            RecyclerView.ViewHolder row = row(a, names(a).indexOf(c[1]) + 1);
+            assertEquals(c[0] == museums, row instanceof PlaceSearchActivity.LargePlacesViewHolder);
+            for (int slot = 0; slot < 2; slot++) {
+                ImageView icon = (ImageView) row.itemView.findViewById(slot == 0 ? R.id.cat_1 : R.id.cat_2);
+                assertEquals(View.VISIBLE, icon.getVisibility());
+                assertEquals(c[2 + slot], resId(icon));
+            }
+            controller.pause().stop().destroy();
+        }
+        home.destroy();
+    }
+
+    @Test
     public void zeroResultsShowEmptyViewAndOpenCategoryDrawer_emptyTextWarns() {
         ActivityController<HomeActivity> home = home();
         Intent started = tapCategory(home.get(), "Bar");
