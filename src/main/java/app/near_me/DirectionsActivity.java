@@ -174,12 +174,16 @@ public class DirectionsActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // The map is requested again on each resume. Once it is ready it is stored, the route
-        // request starts, and the markers are added.
+        // The map is requested again on each resume. The first time it is ready it is stored, the
+        // route request starts, and the markers are added.
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
+                // Back on this screen the map is the same one and already holds the route.
+                if (mapView != null) {
+                    return;
+                }
                 mapView = googleMap;
                 getDirectionsApi();
                 showLocations();
@@ -207,12 +211,15 @@ public class DirectionsActivity extends AppCompatActivity {
         });
 
         //admob
-        AdView adView = new AdView(this);
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
         super.onResume();
     }
 

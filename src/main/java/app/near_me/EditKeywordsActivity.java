@@ -74,12 +74,15 @@ public class EditKeywordsActivity extends AppCompatActivity {
         // Reloads on every resume. The DB read runs off the main thread, and the list view gets
         // its adapter only in onPostExecute.
         new GetKeywordsOperation().execute();
-        AdView adView = new AdView(this);
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
     }
 
     @Override
@@ -248,13 +251,15 @@ public class EditKeywordsActivity extends AppCompatActivity {
         protected void onPostExecute(String result)
         {
             // Any result other than "Executed" shows the failure crouton. The adapter is still
-            // rebuilt below from whatever allKeywords holds.
+            // rebuilt below from whatever allKeywords holds, unless no load ever set it.
             if (!result.contentEquals("Executed"))
                 showCrouton(getString(R.string.ErrorMessage), 2); //Failed
 
             // Each load builds a new adapter that replaces the previous one.
-            EditKeywordsActivityAdapter adapter = new EditKeywordsActivityAdapter(EditKeywordsActivity.this, allKeywords); //Generate adapter
-            keywordsList.setAdapter(adapter); //Set the adapter
+            if (allKeywords != null) {
+                EditKeywordsActivityAdapter adapter = new EditKeywordsActivityAdapter(EditKeywordsActivity.this, allKeywords); //Generate adapter
+                keywordsList.setAdapter(adapter); //Set the adapter
+            }
         }
     }    //End GetKeywordsOperation
 }

@@ -102,13 +102,16 @@ public class FavoritesFragment extends Fragment {
         // Reloads on every resume, so removals made elsewhere show up when returning to this
         // screen.
         new GetFavorites().execute();
-        AdView adView = new AdView(getActivity());
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().
-                build();
-        adView.loadAd(adRequest);
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(getActivity());
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
+            AdRequest adRequest = new AdRequest.Builder().
+                    build();
+            adView.loadAd(adRequest);
+        }
     }
 
     @Override
@@ -120,6 +123,13 @@ public class FavoritesFragment extends Fragment {
         }
         mGaTracker.setScreenName("/FavoritesFragment");
         mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    public void onStop() {
+        //Pairs with the register in onStart
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -370,21 +380,24 @@ public class FavoritesFragment extends Fragment {
 
     //GetFavorites AsyncTask definition
     private class GetFavorites extends AsyncTask<String, Void, String> {
+        private final List<FavoritesModel> rows = new ArrayList<FavoritesModel>();
+
         /**
-         * Refills the shared list in place on the background thread. The adapter is told only in
-         * onPostExecute.
+         * Reads the favorites apart on the background thread. The shared list the adapter holds
+         * changes only in onPostExecute, on the UI thread.
          */
         protected String doInBackground(String... s) {
-            //Remove any existing entries from the list
-            favoritesList.clear();
             //Get all favorites
-            favoritesList.addAll(db.getAllFavorites());
+            rows.addAll(db.getAllFavorites());
             return "Executed"; //Set the result as executed
         }
 
         @Override
         protected void onPostExecute(String result)
         {
+            //Remove any existing entries from the list
+            favoritesList.clear();
+            favoritesList.addAll(rows);
             //Reload the list
             adapter.notifyDataSetChanged();
 

@@ -95,16 +95,19 @@ public class HistoryFragment extends Fragment {
     public void onResume() {
         super.onResume();
         new GetHistory().execute();
-        AdView adView = new AdView(getActivity());
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
-        // Create an ad request. Check logcat output for the hashed device ID to
-        // get test ads on a physical device
-        AdRequest adRequest = new AdRequest.Builder().build();
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(getActivity());
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
+            // Create an ad request. Check logcat output for the hashed device ID to
+            // get test ads on a physical device
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-        // Start loading the ad in the background
-        adView.loadAd(adRequest);
+            // Start loading the ad in the background
+            adView.loadAd(adRequest);
+        }
     }
 
     @Override
@@ -117,6 +120,13 @@ public class HistoryFragment extends Fragment {
         }
         mGaTracker.setScreenName("/HistoryFragment");
         mGaTracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    @Override
+    public void onStop() {
+        // Pairs with the register in onStart.
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
     @Override
@@ -354,17 +364,22 @@ public class HistoryFragment extends Fragment {
     }
 
     private class GetHistory extends AsyncTask<String, Void, String> {
+        private final ArrayList<HistoryModel> rows = new ArrayList<>();
+
         @Override
         protected String doInBackground(String... strings) {
-            // Clear and addAll rather than a new list, so the adapter sees the new rows once
-            // notifyDataSetChanged runs.
-            historyList.clear();
-            historyList.addAll(db.getRecentInRange(getHistoryRange(selectedDays)));
+            // The rows are read apart; historyList, which the adapter holds, changes only on the
+            // UI thread in onPostExecute.
+            rows.addAll(db.getRecentInRange(getHistoryRange(selectedDays)));
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // Clear and addAll rather than a new list, so the adapter sees the new rows once
+            // notifyDataSetChanged runs.
+            historyList.clear();
+            historyList.addAll(rows);
             adapter.notifyDataSetChanged();
             // GetHistory also runs from onResume, the menu and the dialogs, and those calls never
             // started the refresh spinner.

@@ -261,13 +261,16 @@ public class HomeFragment extends Fragment {
         // show up when the user comes back.
         new GetKeywordsOperation().execute();
 
-        AdView adView = new AdView(getActivity());
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(getActivity());
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
     }
 
     // The view holder of a category row

@@ -119,13 +119,16 @@ public class LocationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AdView adView = new AdView(getActivity());
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(getActivity());
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
 
         // The map is fetched on every resume. Each callback replaces mapView and reinstalls the
         // listeners in onMapInitialized.
@@ -152,6 +155,13 @@ public class LocationFragment extends Fragment {
     }
 
     @Override
+    public void onStop() {
+        // Pairs with the register in onStart.
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu,
                                     MenuInflater inflater) {
 
@@ -167,7 +177,13 @@ public class LocationFragment extends Fragment {
             case R.id.action_save:
                 // Both events are sticky, so subscribers that register later still get them. This
                 // fragment also receives the posted Location through onEvent, which starts a new
-                // reverse geocode. This path needs currentLocation to be set first.
+                // reverse geocode. Until currentLocation is set there is nothing to save.
+                if (currentLocation == null) {
+                    Toast.makeText(getActivity(), getString(R.string.PleaseSpecifyYourLocation),
+                            Toast.LENGTH_SHORT).show();
+                    ok = true;
+                    break;
+                }
                 ManualLocationModel manualLocation = new ManualLocationModel();
                 currentLoc = new Location("ManualProvider");
                 currentLoc.setLatitude(currentLocation.latitude);
@@ -346,6 +362,11 @@ public class LocationFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            // The lookup can finish after the fragment is detached, when getString and the views
+            // are no longer usable.
+            if (!isAdded()) {
+                return;
+            }
             if (!s.contentEquals("Executed")) {
                 Toast.makeText(getActivity(),
                         getString(R.string.ErrorMessage), Toast.LENGTH_SHORT)

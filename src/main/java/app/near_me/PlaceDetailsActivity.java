@@ -210,8 +210,11 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Both branches change the database and icon first, then flip isFavorite, so
-                    // the next tap takes the other branch. This relies on details having been
+                    // the next tap takes the other branch. Nothing happens until details have
                     // loaded.
+                    if (details == null || details.result == null) {
+                        return;
+                    }
                     if (isFavorite) {
                         saveIcon.setBackgroundResource(R.drawable.heart_line);
                         db.deleteFavorite(details.result.placeId);
@@ -263,27 +266,29 @@ public class PlaceDetailsActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // A new banner view is added to each of the three containers, and all three load from one
-        // shared AdRequest.
-        AdView adView = new AdView(this);
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
+        // A banner view is added to each of the three containers on the first resume, and all
+        // three load from one shared AdRequest. The containers keep them across later resumes.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
 
-        AdView adView2 = new AdView(this);
-        adView2.setAdUnitId(getString(R.string.AdmobKey));
-        adView2.setAdSize(AdSize.SMART_BANNER);
-        banner2.addView(adView2);
+            AdView adView2 = new AdView(this);
+            adView2.setAdUnitId(getString(R.string.AdmobKey));
+            adView2.setAdSize(AdSize.SMART_BANNER);
+            banner2.addView(adView2);
 
-        AdView adView3 = new AdView(this);
-        adView3.setAdUnitId(getString(R.string.AdmobKey));
-        adView3.setAdSize(AdSize.SMART_BANNER);
-        banner3.addView(adView3);
+            AdView adView3 = new AdView(this);
+            adView3.setAdUnitId(getString(R.string.AdmobKey));
+            adView3.setAdSize(AdSize.SMART_BANNER);
+            banner3.addView(adView3);
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
-        adView2.loadAd(adRequest);
-        adView3.loadAd(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+            adView2.loadAd(adRequest);
+            adView3.loadAd(adRequest);
+        }
         super.onResume();
     }
 
@@ -764,6 +769,10 @@ public class PlaceDetailsActivity extends AppCompatActivity {
      * Devices without telephony get a warning instead.
      */
     private void makeCall() {
+        // Does nothing until the place details have loaded.
+        if (details == null || details.result == null) {
+            return;
+        }
         if (details.result.internationalPhoneNumber == null) {
             showCrouton(getString(R.string.PhoneNumberNotAvailable), 3);
         } else {
@@ -792,6 +801,10 @@ public class PlaceDetailsActivity extends AppCompatActivity {
     }
 
     private void goToWebsite() {
+        // Does nothing until the place details have loaded.
+        if (details == null || details.result == null) {
+            return;
+        }
         // A missing website shows a warning crouton instead of opening the page.
         if (details.result.website == null) {
             showCrouton(getString(R.string.ErrorMessage), 3);
@@ -817,6 +830,10 @@ public class PlaceDetailsActivity extends AppCompatActivity {
      * store link, each on its own line.
      */
     private void sharePlace() {
+        // Does nothing until the place details have loaded.
+        if (details == null || details.result == null) {
+            return;
+        }
         String msg = getString(R.string.ShareMessage)  + " " + details.result.name + "\n";
         msg += details.result.url + "\n@" + getString(R.string.app_name) + "\n";
         msg += "https://play.google.com/store/apps/details?id=app.near_me&hl=en";
@@ -855,8 +872,9 @@ public class PlaceDetailsActivity extends AppCompatActivity {
     }
 
     public void findNearby(String category, String displayName, boolean isType) {
-        // A null or empty category opens nothing. isType is passed through unchanged.
-        if (category != null && category.length() > 0) {
+        // A null or empty category, or details not loaded yet, opens nothing. isType is passed
+        // through unchanged.
+        if (category != null && category.length() > 0 && details != null && details.result != null) {
             Intent intent = new Intent(this, NearbyMapActivity.class);
             intent.putExtra("place_name", details.result.name);
             intent.putExtra("category", category);

@@ -285,13 +285,16 @@ public class PlaceSearchActivity extends AppCompatActivity {
 
     @Override
     public void onResume() {
-        // A smart-size banner is built and loaded into the banner layout on resume.
-        AdView adView = new AdView(this);
-        adView.setAdUnitId(getString(R.string.AdmobKey));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        banner.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        // A smart-size banner is built and loaded into the banner layout on the first resume; the
+        // banner keeps it across later ones.
+        if (banner.getChildCount() == 0) {
+            AdView adView = new AdView(this);
+            adView.setAdUnitId(getString(R.string.AdmobKey));
+            adView.setAdSize(AdSize.SMART_BANNER);
+            banner.addView(adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        }
 
         checkStoragePermission();
 
@@ -1305,6 +1308,11 @@ public class PlaceSearchActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            // Without the categories the drawer stays empty.
+            if (!result.contentEquals("Executed")) {
+                showCrouton(getString(R.string.ErrorMessage), 2);
+                return;
+            }
             ArrayAdapter<EmbeddedKeywordModel> listAdapter = new DrawerArrayAdapter(PlaceSearchActivity.this, allCategories);
             mDrawerList.setAdapter(listAdapter);
             setSelectedCategory();

@@ -73,15 +73,18 @@ public class PlaceWebsiteActivity extends AppCompatActivity{
     }
     @Override
     public void onResume() {
-        //Load the ad.
-        AdView mAdView = new AdView(this);
-        //Set your ad unit id.
-        mAdView.setAdUnitId(getString(R.string.AdmobKey));
-        mAdView.setAdSize(AdSize.SMART_BANNER);
-        //Add this ad to the banner layout.
-        banner.addView(mAdView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            //Load the ad.
+            AdView mAdView = new AdView(this);
+            //Set your ad unit id.
+            mAdView.setAdUnitId(getString(R.string.AdmobKey));
+            mAdView.setAdSize(AdSize.SMART_BANNER);
+            //Add this ad to the banner layout.
+            banner.addView(mAdView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+        }
         super.onResume();
     }
     @Override

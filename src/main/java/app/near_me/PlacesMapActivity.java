@@ -94,19 +94,26 @@ public class PlacesMapActivity extends AppCompatActivity{
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                mapView = googleMap;
-                onMapReadyCallback();
+                // Back from the details screen the map is the same one and already holds the
+                // markers.
+                if(mapView == null){
+                    mapView = googleMap;
+                    onMapReadyCallback();
+                }
             }
         });
-        //Load the ad.
-        AdView mAdView = new AdView(this);
-        //Set your ad unit id.
-        mAdView.setAdUnitId(getString(R.string.AdmobKey));
-        mAdView.setAdSize(AdSize.SMART_BANNER);
-        //Add this ad to the banner layout.
-        banner.addView(mAdView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        // One ad for the screen: the banner keeps it across resumes.
+        if (banner.getChildCount() == 0) {
+            //Load the ad.
+            AdView mAdView = new AdView(this);
+            //Set your ad unit id.
+            mAdView.setAdUnitId(getString(R.string.AdmobKey));
+            mAdView.setAdSize(AdSize.SMART_BANNER);
+            //Add this ad to the banner layout.
+            banner.addView(mAdView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+        }
         super.onResume();
     }
     @Override

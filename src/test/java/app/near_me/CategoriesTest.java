@@ -126,12 +126,15 @@ public class CategoriesTest {
         atm.performClick();
         DatabaseHandler db = new DatabaseHandler(editor.get());
         assertEquals(List.of("Accounting", "Bakery"), selected(db).subList(0, 2));
+        editor.pause().resume();
+        assertEquals(1, TestSupport.ads(editor.get()));
         editor.pause().stop().destroy();
 
         home.restart().resume();
         rv.scrollToPosition(0);
         TestSupport.waitFor("Accounting on Home", () -> HomeActivityTest.homeRows(home.get()).contains("Accounting"));
         assertEquals(List.of("Accounting", "Bakery"), HomeActivityTest.homeRows(home.get()).subList(1, 3));
+        assertEquals(1, TestSupport.ads(home.get()));
         home.pause().stop().destroy();
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static app.near_me.PlaceDetailsActivityTest.text;
@@ -85,5 +86,20 @@ public class DirectionsActivityTest {
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         details.pause().stop().destroy();
+    }
+
+    @Test
+    public void comingBackToTheRouteAddsNoSecondMarkersOrBanner() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectionsActivity.class)
+                .putExtra("place_name", "Luigi's Pizza House").putExtra("lat", TestSupport.LAT).putExtra("lng", TestSupport.LNG)
+                .putExtra("target_lat", 52.189501).putExtra("target_lng", -1.352577);
+        ActivityController<DirectionsActivity> controller = Robolectric.buildActivity(DirectionsActivity.class, intent).setup();
+        TextView description = (TextView) controller.get().findViewById(R.id.description);
+        TestSupport.waitFor("the route", () -> description.length() > 0);
+        controller.pause().resume();
+        GoogleMap map = PlaceDetailsActivityTest.map(controller.get());
+        assertEquals(2, map.getMarkers().size());
+        assertEquals(1, TestSupport.ads(controller.get()));
+        controller.pause().stop().destroy();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,7 +80,14 @@ public class FavoritesFragmentTest {
         assertEquals(LUIGIS, details.getStringExtra("place_id"));
         assertEquals(TestSupport.LAT, details.getDoubleExtra("lat", 0), 1e-9);
         assertEquals(TestSupport.LNG, details.getDoubleExtra("lng", 0), 1e-9);
-        controller.pause().stop().destroy();
+
+        // Back from the details: one banner still; once stopped, no more location events.
+        controller.pause().resume();
+        assertEquals(1, TestSupport.ads(home));
+        Fragment favorites = HomeActivityTest.shown(home);
+        controller.pause().stop();
+        assertFalse(EventBus.getDefault().isRegistered(favorites));
+        controller.destroy();
     }
 
     @Test
@@ -110,7 +119,10 @@ public class FavoritesFragmentTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(swipe);
+        TestSupport.holdBackground(refresh::onRefresh).run();
+        // Read, not yet shown: the list the adapter holds changes only on the UI thread.
+        assertEquals(1, rv.getAdapter().getItemCount());
         TestSupport.waitFor("the reload", () -> rv.getChildCount() == 2 && !swipe.isRefreshing());
         assertEquals(List.of("Luigi's Pizza House", "Green Leaf Kitchen"), names(rv));
 

@@ -1,6 +1,7 @@
 package app.near_me;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import app.near_me.database.DatabaseHandler;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +46,9 @@ public class HistoryFragmentTest {
 
         // Opens on the last 7 days
         RecyclerView rv = FavoritesFragmentTest.openFromDrawer(home, 3, R.id.history_list, 1);
-        shadowOf(home).clickMenuItem(R.id.action_last15);
+        TestSupport.holdBackground(() -> shadowOf(home).clickMenuItem(R.id.action_last15)).run();
+        // Read, not yet shown: the list the adapter holds changes only on the UI thread.
+        assertEquals(1, rv.getAdapter().getItemCount());
         TestSupport.waitFor("Last 15 days", () -> rv.getChildCount() == 2);
         assertEquals(List.of("Luigi's Pizza House", "Le Petit Bistro"), FavoritesFragmentTest.names(rv));
 
@@ -73,6 +78,13 @@ public class HistoryFragmentTest {
         FavoritesFragmentTest.confirmDialog();
         TestSupport.waitFor("an empty list", () -> rv.getChildCount() == 0);
         assertEquals(-1, db.getRecentId("wf-le-petit-bistro"));
-        controller.pause().stop().destroy();
+
+        // Back from a details screen: one banner still; once stopped, no more location events.
+        controller.pause().resume();
+        assertEquals(1, TestSupport.ads(home));
+        Fragment history = HomeActivityTest.shown(home);
+        controller.pause().stop();
+        assertFalse(EventBus.getDefault().isRegistered(history));
+        controller.destroy();
     }
 }

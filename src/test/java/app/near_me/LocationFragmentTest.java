@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +17,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,15 +46,10 @@ public class LocationFragmentTest {
     @After
     public void closeHome() {
         controller.pause().stop().destroy();
-        if (screen != null) {
-            // The fragment never unregisters itself from EventBus, which outlives this test.
-            EventBus.getDefault().unregister(screen);
-        }
     }
 
     /** Home, then drawer → My Location; returns the screen's map. */
     GoogleMap openMyLocation() {
-        TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         TestSupport.waitFor("Home", () -> HomeActivityTest.shown(home) instanceof HomeFragment);
@@ -76,6 +74,7 @@ public class LocationFragmentTest {
     // Job 15
     @Test
     public void typedAddressIsPinned_draggedPinSavedAndUsedByHome() {
+        TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
         GoogleMap map = openMyLocation();
         HomeActivity home = controller.get();
         assertEquals("My Location", home.getSupportActionBar().getTitle());
@@ -101,6 +100,8 @@ public class LocationFragmentTest {
                         && HomeActivityTest.homeRows(home).contains("header: Location: 3 Market Square"));
         Location saved = EventBus.getDefault().getStickyEvent(Location.class);
         assertEquals(dropped, new LatLng(saved.getLatitude(), saved.getLongitude()));
+        // Left, the screen gets no more location events.
+        assertFalse(EventBus.getDefault().isRegistered(screen));
         // The phone's next network fix no longer replaces the saved place.
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(TestSupport.LAT);
@@ -121,6 +122,7 @@ public class LocationFragmentTest {
 
     @Test
     public void mapMenuTogglesTerrainSatelliteTraffic_searchingNothingWarns() {
+        TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
         GoogleMap map = openMyLocation();
         HomeActivity home = controller.get();
 
@@ -145,5 +147,31 @@ public class LocationFragmentTest {
         TestSupport.waitFor("the error toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(home.getString(R.string.ErrorMessage), ShadowToast.getTextOfLatestToast());
         assertEquals(new LatLng(TestSupport.LAT, TestSupport.LNG), map.getMarkers().get(0).getPosition());
+
+        // Back from another app: still one banner.
+        controller.pause().resume();
+        assertEquals(1, TestSupport.ads(home));
+    }
+
+    @Test
+    public void withoutAnyLocationSaveWarns_searchEndingAfterLeavingIsDropped() {
+        TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        openMyLocation();
+        HomeActivity home = controller.get();
+        tap(R.id.action_save);
+        assertEquals(home.getString(R.string.PleaseSpecifyYourLocation), ShadowToast.getTextOfLatestToast());
+        assertTrue(HomeActivityTest.shown(home) instanceof LocationFragment);
+
+        // Search with nothing typed; the answer comes once Home has replaced the screen.
+        ((EditText) screen.getView().findViewById(R.id.address)).setText("");
+        Runnable search = TestSupport.holdBackground(() -> screen.getView().findViewById(R.id.searchB).performClick());
+        home.drawerSelectItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(screen.isAdded());
+        search.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HomeActivityTest.shown(home) instanceof HomeFragment);
     }
 }

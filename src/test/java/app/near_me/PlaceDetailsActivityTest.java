@@ -187,6 +187,28 @@ public class PlaceDetailsActivityTest {
     }
 
     @Test
+    public void tapsBeforeTheDetailsArriveDoNothing_comingBackAddsNoBanners() {
+        TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceDetailsActivity.class)
+                .putExtra("place_id", LUIGIS).putExtra("lat", TestSupport.LAT).putExtra("lng", TestSupport.LNG);
+        // Created, the request not sent yet: details are still unknown.
+        ActivityController<PlaceDetailsActivity> controller = Robolectric.buildActivity(PlaceDetailsActivity.class, intent).create();
+        PlaceDetailsActivity d = controller.get();
+        for (int id : new int[]{R.id.saveBtn, R.id.callBtn, R.id.websiteBtn, R.id.nearby_bars}) {
+            d.findViewById(id).performClick();
+        }
+        d.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertEquals(-1, new DatabaseHandler(d).getFavoriteId(LUIGIS));
+
+        loaded(controller.start().postCreate(null).resume().visible());
+        controller.pause().resume();
+        assertEquals(1, TestSupport.ads(d));
+        assertEquals(1, ((ViewGroup) d.findViewById(R.id.bannerLayout3)).getChildCount());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void unknownPlaceShowsErrorAndCloses() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
         ActivityController<PlaceDetailsActivity> controller = details("wf-no-such-place");
@@ -238,6 +260,8 @@ public class PlaceDetailsActivityTest {
         assertEquals(PlaceDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("wf-the-station-buffet", next.getStringExtra("place_id"));
         assertEquals(TestSupport.LAT, next.getDoubleExtra("lat", 0), 1e-9);
+        cafes.pause().resume();
+        assertEquals(1, TestSupport.ads(cafes.get()));
         cafes.pause().stop().destroy();
 
         // Hotels go as a keyword (no "hotel" type exists).
@@ -270,6 +294,8 @@ public class PlaceDetailsActivityTest {
         WebView web = (WebView) site.get().findViewById(R.id.place_website);
         assertEquals("https://example.com/luigis-pizza-house", shadowOf(web).getLastLoadedUrl());
         assertEquals("Luigi's Pizza House", site.get().getSupportActionBar().getTitle());
+        site.pause().resume();
+        assertEquals(1, TestSupport.ads(site.get()));
         site.pause().stop().destroy();
         details.pause().stop().destroy();
 

@@ -46,6 +46,8 @@ public class PlaceImagesActivityTest {
         assertEquals(3, viewPager.getCurrentItem());
         assertEquals("Luigi's Pizza House", pager.get().getSupportActionBar().getTitle());
         pager.pause().stop().destroy();
+        grid.pause().resume();
+        assertEquals(1, TestSupport.ads(grid.get()));
         grid.pause().stop().destroy();
         details.pause().stop().destroy();
     }

@@ -262,6 +262,9 @@ public class PlaceSearchActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, names(a).size());
 
+        // Back from a details screen: still one banner.
+        controller.pause().resume();
+        assertEquals(1, TestSupport.ads(a));
         controller.pause().stop().destroy();
         home.destroy();
     }

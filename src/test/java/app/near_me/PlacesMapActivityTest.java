@@ -93,6 +93,11 @@ public class PlacesMapActivityTest {
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_traffic));
         assertTrue(map.isTrafficEnabled());
+
+        // Back from the details: the same markers and banner, none added again.
+        controller.pause().resume();
+        assertEquals(21, map.getMarkers().size());
+        assertEquals(1, TestSupport.ads(activity));
         controller.pause().stop().destroy();
         results.pause().stop().destroy();
     }

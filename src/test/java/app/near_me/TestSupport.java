@@ -9,6 +9,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -25,8 +26,10 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +116,23 @@ final class TestSupport {
     static String crouton(Activity activity) {
         TextView message = (TextView) activity.getWindow().getDecorView().findViewById(R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** How many ad views the screen's banner holds. */
+    static int ads(Activity activity) {
+        return ((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildCount();
+    }
+
+    /**
+     * Does the action, holding back the AsyncTasks it starts; the Runnable returned runs them, and
+     * their onPostExecute then waits on the main looper.
+     */
+    static Runnable holdBackground(Runnable action) {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        action.run();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        return background::runAll;
     }
 
     /** Runs the main looper until the condition holds (AsyncTasks and network callbacks finish). */

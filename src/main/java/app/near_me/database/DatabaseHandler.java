@@ -718,9 +718,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 				database.insert("embedded_keywords", null, values);
 
-				database.close();
-
 			}
+
+			database.close();
 
 		}
 
