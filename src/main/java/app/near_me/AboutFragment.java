@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.near_me.models.ConstantsModel;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -79,7 +81,7 @@ public class AboutFragment extends Fragment {
                 try {
                     startActivity(Intent.createChooser(i, getString(R.string.SendEmail)));
                 } catch (ActivityNotFoundException ex) {
-                    showCrouton(getString(R.string.NoEmailClients), 3);
+                    showCrouton(getString(R.string.NoEmailClients), ConstantsModel.WARNING);
                 }
             }
         });
@@ -96,7 +98,7 @@ public class AboutFragment extends Fragment {
                 try {
                     startActivity(Intent.createChooser(i, getString(R.string.SendEmail)));
                 } catch (ActivityNotFoundException ex) {
-                    showCrouton(getString(R.string.NoEmailClients), 3);
+                    showCrouton(getString(R.string.NoEmailClients), ConstantsModel.WARNING);
                 }
             }
         });
@@ -117,7 +119,7 @@ public class AboutFragment extends Fragment {
                 try {
                     startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    showCrouton("Couldn't launch the market", 3);
+                    showCrouton("Couldn't launch the market", ConstantsModel.WARNING);
                 }
             }
         });
@@ -150,9 +152,9 @@ public class AboutFragment extends Fragment {
     public void showCrouton(String msg, int type) {
         Activity activity = AboutFragment.this.getActivity();
         View croutonView;
-        if (type == 1) {//success
+        if (type == ConstantsModel.SUCCESS) {//success
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_success, null);
-        } else if (type == 2) {//danger
+        } else if (type == ConstantsModel.DANGER) {//danger
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_danger, null);
         } else {//warning
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_warning, null);

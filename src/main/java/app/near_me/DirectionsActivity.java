@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.Utils;
 import app.near_me.rest.DirectionsRestClient;
 import app.near_me.rest.models.DirectionsModel;
@@ -96,7 +97,7 @@ public class DirectionsActivity extends AppCompatActivity {
         // finishes. All the setup below is skipped.
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         } else {
             // A missing "isMiles" preference counts as true (see getDefaults).
@@ -320,7 +321,7 @@ public class DirectionsActivity extends AppCompatActivity {
 
     // handle directions api failure
     private void handleApiFailure() {
-        showCrouton(getString(R.string.NetworkError), 3);
+        showCrouton(getString(R.string.NetworkError), ConstantsModel.WARNING);
     }
 
     // draw directions api response on map
@@ -441,9 +442,9 @@ public class DirectionsActivity extends AppCompatActivity {
      */
     public void showCrouton(String msg, int type) {
         View croutonView;
-        if (type == 1) {//success
+        if (type == ConstantsModel.SUCCESS) {//success
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
-        } else if (type == 2) {//danger
+        } else if (type == ConstantsModel.DANGER) {//danger
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         } else {//warning
             croutonView = getLayoutInflater().inflate(R.layout.crouton_warning, null);

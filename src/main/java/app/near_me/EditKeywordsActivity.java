@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import app.near_me.database.DatabaseHandler;
 import app.near_me.models.CategoriesIconDictionary;
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.EmbeddedKeywordModel;
 
 import com.google.android.gms.ads.AdRequest;
@@ -115,9 +116,9 @@ public class EditKeywordsActivity extends AppCompatActivity {
         View croutonView;
 
         //Load crouton layout according to type
-        if(type == 1)           //Success
+        if(type == ConstantsModel.SUCCESS)           //Success
             croutonView = this.getLayoutInflater().inflate(R.layout.crouton_success,null);
-        else if (type == 2)     //Failure
+        else if (type == ConstantsModel.DANGER)     //Failure
             croutonView = this.getLayoutInflater().inflate(R.layout.crouton_danger,null);
         else croutonView = this.getLayoutInflater().inflate(R.layout.crouton_warning,null); //Warning
 
@@ -253,7 +254,7 @@ public class EditKeywordsActivity extends AppCompatActivity {
             // Any result other than "Executed" shows the failure crouton. The adapter is still
             // rebuilt below from whatever allKeywords holds, unless no load ever set it.
             if (!result.contentEquals("Executed"))
-                showCrouton(getString(R.string.ErrorMessage), 2); //Failed
+                showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER); //Failed
 
             // Each load builds a new adapter that replaces the previous one.
             if (allKeywords != null) {

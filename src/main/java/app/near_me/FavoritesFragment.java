@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.near_me.database.DatabaseHandler;
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.FavoritesModel;
 
 import com.google.android.gms.ads.AdRequest;
@@ -248,9 +249,9 @@ public class FavoritesFragment extends Fragment {
         Activity activity = getActivity();
 
         //Load crouton layout according to type
-        if(type == 1)           //Success
+        if(type == ConstantsModel.SUCCESS)           //Success
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_success,null);
-        else if (type == 2)     //Failure
+        else if (type == ConstantsModel.DANGER)     //Failure
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_danger,null);
         else croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_warning,null); //Warning
 
@@ -281,7 +282,7 @@ public class FavoritesFragment extends Fragment {
                     if (currentLocation == null)
                     {
                         showCrouton( //Ask user to set a location
-                                getString(R.string.PleaseSpecifyYourLocation), 3);
+                                getString(R.string.PleaseSpecifyYourLocation), ConstantsModel.WARNING);
                     }
                     else {
                         //Go to place details activity

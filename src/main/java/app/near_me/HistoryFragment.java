@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.near_me.database.DatabaseHandler;
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.HistoryModel;
 
 import com.google.android.gms.ads.AdRequest;
@@ -313,7 +314,7 @@ public class HistoryFragment extends Fragment {
                     // The details screen is given the current lat/lng, so a tap without a known
                     // location only shows a warning (type 3).
                     if (currentLocation == null) {
-                        showCrouton(getString(R.string.PleaseSpecifyYourLocation), 3);
+                        showCrouton(getString(R.string.PleaseSpecifyYourLocation), ConstantsModel.WARNING);
                     } else {
                         // The layout position of the tapped card is used as the index into
                         // historyList, the list the adapter binds from.
@@ -397,9 +398,9 @@ public class HistoryFragment extends Fragment {
 
         Activity activity = getActivity();
         View croutonView;
-        if (type == 1) { //success
+        if (type == ConstantsModel.SUCCESS) { //success
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_success, null);
-        } else if (type == 2) { //danger
+        } else if (type == ConstantsModel.DANGER) { //danger
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_danger, null);
         } else { //warning
             croutonView = activity.getLayoutInflater().inflate(R.layout.crouton_warning, null);

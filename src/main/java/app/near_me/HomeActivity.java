@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.near_me.database.DatabaseHandler;
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.HomePageDrawerModel;
 import app.near_me.models.ManualLocationModel;
 import app.near_me.models.NetworkDetails;
@@ -222,7 +223,7 @@ public class HomeActivity extends AppCompatActivity {
         if(event.isConnected != netConnection) {
             netConnection = event.isConnected;
             if(!netConnection) {
-                showCrouton(getString(R.string.NetworkError), 2);
+                showCrouton(getString(R.string.NetworkError), ConstantsModel.DANGER);
             }
         }
     }
@@ -517,7 +518,7 @@ public class HomeActivity extends AppCompatActivity {
                     // When no market app exists, the preferences stay unchanged. The count is
                     // already above 10, so the next resume will offer the alert again if
                     // display_rate_alert is still true.
-                    showCrouton("Couldn't launch the market", 2);
+                    showCrouton("Couldn't launch the market", ConstantsModel.DANGER);
                 }
 
                 d.dismiss();
@@ -743,10 +744,10 @@ public class HomeActivity extends AppCompatActivity {
         View croutonView;
         // Type 1 means success and 2 means danger. Any other value falls back to the warning
         // layout.
-        if(type == 1) {
+        if(type == ConstantsModel.SUCCESS) {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
         }
-        else if (type == 2) {
+        else if (type == ConstantsModel.DANGER) {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         }
         else {

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import app.near_me.database.DatabaseHandler;
 import app.near_me.models.CategoriesIconDictionary;
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.EmbeddedKeywordModel;
 import app.near_me.models.Utils;
 
@@ -174,7 +175,7 @@ public class HomeFragment extends Fragment {
             if (result.contentEquals("Executed") && allCategories.size() > 0)
                 adapter.notifyDataSetChanged();
             else
-                showCrouton(getString(R.string.ErrorMessage), 2);
+                showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
         }
 
         /**
@@ -376,7 +377,7 @@ public class HomeFragment extends Fragment {
 
                         // Without a location, no search is started and only a warning is shown.
                         if (currentLocation == null)
-                            showCrouton(getString(R.string.PleaseSpecifyYourLocation), 3);
+                            showCrouton(getString(R.string.PleaseSpecifyYourLocation), ConstantsModel.WARNING);
                         else {
                             // The layout position indexes allCategories directly. This works
                             // because the adapter's list and allCategories are the same object,
@@ -581,18 +582,18 @@ public class HomeFragment extends Fragment {
             public void onClick(View v) {
                 // An empty entry is rejected and the dialog stays open.
                 if (input.getText().toString().length() <= 0)
-                    showCrouton(getString(R.string.InvalidCategory), 3);
+                    showCrouton(getString(R.string.InvalidCategory), ConstantsModel.WARNING);
                 else {
                     // keywordExists returns -1 when the name is not found. Only then is the
                     // keyword inserted. Otherwise the dialog stays open with a warning.
                     if (db.keywordExists(input.getText().toString()) == -1L) {
                         db.insertKeyword(input.getText().toString());
-                        showCrouton(getString(R.string.CategoryAddedSuccessfully), 1);
+                        showCrouton(getString(R.string.CategoryAddedSuccessfully), ConstantsModel.SUCCESS);
                         new GetKeywordsOperation().execute();
                         d.dismiss();
                     }
                     else
-                        showCrouton(getString(R.string.CategoryExists), 3);
+                        showCrouton(getString(R.string.CategoryExists), ConstantsModel.WARNING);
                 }
             }
         });
@@ -601,7 +602,7 @@ public class HomeFragment extends Fragment {
 
     private void searchForUserKeyword(final String keyword) {
         if (currentLocation == null)
-            showCrouton(getString(R.string.PleaseSpecifyYourLocation), 3);
+            showCrouton(getString(R.string.PleaseSpecifyYourLocation), ConstantsModel.WARNING);
         else if (keyword != null && keyword.length() > 0) {
             Intent intent = new Intent(getActivity(), PlaceSearchActivity.class);
             intent.putExtra("isType", false);
@@ -613,20 +614,20 @@ public class HomeFragment extends Fragment {
             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         }
         else
-            showCrouton(getString(R.string.PleaseGiveSearchCategory), 3);
+            showCrouton(getString(R.string.PleaseGiveSearchCategory), ConstantsModel.WARNING);
     }
 
     // type: 1 = success, 2 = error, anything else = warning
     public void showCrouton(String msg, int type) {
         LayoutInflater inflater;
         View croutonView;
-        if (type == 1) {
+        if (type == ConstantsModel.SUCCESS) {
             inflater = getActivity().getLayoutInflater();
             // A null root is passed, so no parent layout params are applied. Crouton places the
             // view itself.
             croutonView = inflater.inflate(R.layout.crouton_success, null);
         }
-        else if (type == 2) {
+        else if (type == ConstantsModel.DANGER) {
             inflater = getActivity().getLayoutInflater();
             croutonView = inflater.inflate(R.layout.crouton_danger, null);
         }

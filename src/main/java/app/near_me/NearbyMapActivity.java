@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.PlaceSearchModel;
 import app.near_me.models.Utils;
 import app.near_me.rest.PlacesRestClient;
@@ -86,7 +87,7 @@ public class NearbyMapActivity extends AppCompatActivity {
                 || !extras.containsKey("lat") || !extras.containsKey("lng")
                 || !extras.containsKey("target_lat") || !extras.containsKey("target_lng")
                 || extras.getString("category") == null || extras.getString("category").length() == 0) {
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         }
         else {
@@ -176,7 +177,7 @@ public class NearbyMapActivity extends AppCompatActivity {
                 if(!response.isSuccessful()){
                     handleApiFailure();
                 }else if(response.body() == null){
-                    showCrouton(getString(R.string.ErrorMessage), 2);
+                    showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
                     searchDone = true;
                     showPoints();
                 }else{
@@ -200,7 +201,7 @@ public class NearbyMapActivity extends AppCompatActivity {
      * The place and the current location are still shown after a failed search.
      */
     private void handleApiFailure(){
-        showCrouton(getString(R.string.NetworkError), 3);
+        showCrouton(getString(R.string.NetworkError), ConstantsModel.WARNING);
         searchDone = true;
         showPoints();
     }
@@ -250,9 +251,9 @@ public class NearbyMapActivity extends AppCompatActivity {
     }
     public void showCrouton(String msg, int type){
         View croutonView;
-        if(type == 1){
+        if(type == ConstantsModel.SUCCESS){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
-        }else if(type == 2){
+        }else if(type == ConstantsModel.DANGER){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         }else{
             croutonView = getLayoutInflater().inflate(R.layout.crouton_warning, null);

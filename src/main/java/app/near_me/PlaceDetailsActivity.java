@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.near_me.database.DatabaseHandler;
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.Utils;
 import app.near_me.rest.PlacesRestClient;
 import app.near_me.rest.models.CategoryProvider;
@@ -218,12 +219,12 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                     if (isFavorite) {
                         saveIcon.setBackgroundResource(R.drawable.heart_line);
                         db.deleteFavorite(details.result.placeId);
-                        showCrouton("Place removed from favorite list", 1);
+                        showCrouton("Place removed from favorite list", ConstantsModel.SUCCESS);
                         isFavorite = (isFavorite ? false : true);
                     } else {
                         saveIcon.setBackgroundResource(R.drawable.heart_line_green);
                         db.insertFavorite(details.result.name, details.result.formattedAddress, details.result.internationalPhoneNumber, details.result.placeId);
-                        showCrouton("Place saved on favorite list", 1);
+                        showCrouton("Place saved on favorite list", ConstantsModel.SUCCESS);
                         isFavorite = (isFavorite ? false : true);
                     }
                 }
@@ -259,7 +260,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
 
         } else {
             // The crouton is created just before finish closes the activity.
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         }
     }
@@ -774,14 +775,14 @@ public class PlaceDetailsActivity extends AppCompatActivity {
             return;
         }
         if (details.result.internationalPhoneNumber == null) {
-            showCrouton(getString(R.string.PhoneNumberNotAvailable), 3);
+            showCrouton(getString(R.string.PhoneNumberNotAvailable), ConstantsModel.WARNING);
         } else {
             boolean hasTelephony = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
             if (hasTelephony) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + details.result.internationalPhoneNumber));
                 startActivity(callIntent);
             } else {
-                showCrouton(getString(R.string.PhoneCallsNotSupported), 3);
+                showCrouton(getString(R.string.PhoneCallsNotSupported), ConstantsModel.WARNING);
             }
         }
     }
@@ -807,7 +808,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
         }
         // A missing website shows a warning crouton instead of opening the page.
         if (details.result.website == null) {
-            showCrouton(getString(R.string.ErrorMessage), 3);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.WARNING);
         } else {
             Intent intent = new Intent(this, PlaceWebsiteActivity.class);
             intent.putExtra("place_name", details.result.name);
@@ -895,9 +896,9 @@ public class PlaceDetailsActivity extends AppCompatActivity {
      */
     public void showCrouton(String msg, int type) {
         View croutonView;
-        if (type == 1) {
+        if (type == ConstantsModel.SUCCESS) {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
-        } else if (type == 2) {
+        } else if (type == ConstantsModel.DANGER) {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         } else {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_warning, null);

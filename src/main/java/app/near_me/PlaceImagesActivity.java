@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.Utils;
 
 import com.google.android.gms.ads.AdRequest;
@@ -79,7 +80,7 @@ public class PlaceImagesActivity extends AppCompatActivity{
                 }
             });
         }else{
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         }
     }
@@ -229,9 +230,9 @@ public class PlaceImagesActivity extends AppCompatActivity{
      */
     public void showCrouton(String msg, int type){
         View croutonView;
-        if(type == 1){
+        if(type == ConstantsModel.SUCCESS){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
-        }else if(type == 2){
+        }else if(type == ConstantsModel.DANGER){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         }else{
             croutonView = getLayoutInflater().inflate(R.layout.crouton_warning, null);

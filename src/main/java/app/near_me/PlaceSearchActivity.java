@@ -43,6 +43,7 @@ import android.widget.Toast;
 import app.near_me.database.DatabaseHandler;
 import app.near_me.models.CategoriesIconDictionary;
 import app.near_me.models.CategoryProviderMapping;
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.EmbeddedKeywordModel;
 import app.near_me.models.PlaceSearchModel;
 import app.near_me.models.Utils;
@@ -128,7 +129,7 @@ public class PlaceSearchActivity extends AppCompatActivity {
         // Without extras there is nothing to search for. The activity closes and none of the rest
         // is set up.
         if (extras == null) {
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         } else {
             isTextSearch = extras.getBoolean("isTextSearch", false);
@@ -462,7 +463,7 @@ public class PlaceSearchActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         } else {
-            showCrouton(getString(R.string.PleaseGiveSearchCategory), 3);
+            showCrouton(getString(R.string.PleaseGiveSearchCategory), ConstantsModel.WARNING);
         }
     }
 
@@ -759,7 +760,7 @@ public class PlaceSearchActivity extends AppCompatActivity {
         loadingIndicator.setVisibility(View.GONE);
         dismissProgress();
         loading = false;
-        showCrouton(getString(R.string.NetworkError), 3);
+        showCrouton(getString(R.string.NetworkError), ConstantsModel.WARNING);
     }
 
     /**
@@ -774,7 +775,7 @@ public class PlaceSearchActivity extends AppCompatActivity {
             noAvailableResults.setVisibility(View.GONE);
         } else {
             if (placesResponse == null) {
-                showCrouton(getString(R.string.ErrorMessage), 2);
+                showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             } else if (placesResponse != null && placesResponse.status.contentEquals("ZERO_RESULTS")) {
                 noAvailableResults.setVisibility(View.VISIBLE);
                 parseModel(null);
@@ -873,9 +874,9 @@ public class PlaceSearchActivity extends AppCompatActivity {
      */
     public void showCrouton(String msg, int type) {
         View croutonView;
-        if (type == 1) {
+        if (type == ConstantsModel.SUCCESS) {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
-        } else if (type == 2) {
+        } else if (type == ConstantsModel.DANGER) {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         } else {
             croutonView = getLayoutInflater().inflate(R.layout.crouton_warning, null);
@@ -1310,7 +1311,7 @@ public class PlaceSearchActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // Without the categories the drawer stays empty.
             if (!result.contentEquals("Executed")) {
-                showCrouton(getString(R.string.ErrorMessage), 2);
+                showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
                 return;
             }
             ArrayAdapter<EmbeddedKeywordModel> listAdapter = new DrawerArrayAdapter(PlaceSearchActivity.this, allCategories);

@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.near_me.models.ConstantsModel;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -38,7 +40,7 @@ public class PlaceWebsiteActivity extends AppCompatActivity{
         // No extras at all and extras missing either key both end in the same error crouton and
         // finish().
         if (extras == null) {
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         }else if(getIntent().hasExtra("place_name") &&
                 getIntent().hasExtra("place_website")){
@@ -67,7 +69,7 @@ public class PlaceWebsiteActivity extends AppCompatActivity{
                 }
             });
         }else{
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         }
     }
@@ -108,9 +110,9 @@ public class PlaceWebsiteActivity extends AppCompatActivity{
     }
     public void showCrouton(String msg, int type){
         View croutonView;
-        if(type == 1){
+        if(type == ConstantsModel.SUCCESS){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
-        }else if(type == 2){
+        }else if(type == ConstantsModel.DANGER){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         }else{
             croutonView = getLayoutInflater().inflate(R.layout.crouton_warning, null);

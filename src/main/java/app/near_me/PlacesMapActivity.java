@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.near_me.models.ConstantsModel;
 import app.near_me.models.PlaceSearchModel;
 import app.near_me.models.Utils;
 
@@ -70,7 +71,7 @@ public class PlacesMapActivity extends AppCompatActivity{
         // Calling finish() in onCreate skips onStart and onResume. Whenever those run, placesList,
         // currentLocation and builder are therefore set.
         if (extras == null) {
-            showCrouton(getString(R.string.ErrorMessage), 2);
+            showCrouton(getString(R.string.ErrorMessage), ConstantsModel.DANGER);
             finish();
         }
         else {
@@ -347,9 +348,9 @@ public class PlacesMapActivity extends AppCompatActivity{
     }
     public void showCrouton(String msg, int type){
         View croutonView;
-        if(type == 1){
+        if(type == ConstantsModel.SUCCESS){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_success, null);
-        }else if(type == 2){
+        }else if(type == ConstantsModel.DANGER){
             croutonView = getLayoutInflater().inflate(R.layout.crouton_danger, null);
         }else{
             croutonView = getLayoutInflater().inflate(R.layout.crouton_warning, null);
