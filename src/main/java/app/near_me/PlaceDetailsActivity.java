@@ -405,7 +405,7 @@ public class PlaceDetailsActivity extends AppCompatActivity {
             profileImage.setVisibility(View.VISIBLE);
             // The top-rated badge needs both a photo and a rating strictly above 4, so a rating of
             // exactly 4.0 shows no badge.
-            if (details.result.rating > 4) {
+            if (details.result.rating > ConstantsModel.RATING_THRESHOLD) {
                 topRated.setVisibility(View.VISIBLE);
             }
         } else {

@@ -841,7 +841,7 @@ public class PlaceSearchActivity extends AppCompatActivity {
                 // image. Other places with a photo get a 160-wide image. Places without a photo
                 // keep the normal card and show their icon.
                 if (item.photos != null && item.photos.size() > 0) {
-                    if (obj.rating >= 4.0f) {
+                    if (obj.rating >= ConstantsModel.RATING_THRESHOLD) {
                         obj.image = Utils.getImageUrlWidth(this, item.photos.get(0).photoReference, IMAGE_WIDTH_LARGE);
                         obj.largeView = true;
                     } else {
