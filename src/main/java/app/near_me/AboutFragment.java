@@ -105,7 +105,7 @@ public class AboutFragment extends Fragment {
 
         website.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.WebsiteEditionUrl)));
                 startActivity(browserIntent);
             }
@@ -113,7 +113,7 @@ public class AboutFragment extends Fragment {
 
         rateUs.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 try {

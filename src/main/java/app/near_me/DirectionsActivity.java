@@ -66,7 +66,7 @@ public class DirectionsActivity extends AppCompatActivity {
     private String placeName;
     private boolean isMiles = true;
     private LatLngBounds.Builder builder;
-    private Polyline generalPolyline;
+    private Polyline stepPolyline;
     private boolean updateCameraPosition = false;
     private Tracker mGaTracker;
     private RelativeLayout banner;
@@ -140,17 +140,17 @@ public class DirectionsActivity extends AppCompatActivity {
                             && directions.routes.get(0).legs.get(0).steps.get(position).polyline != null) {
                         // Only one step is highlighted at a time, so the previous highlight is
                         // removed before the new one is drawn.
-                        if (generalPolyline != null) {
-                            generalPolyline.remove();
+                        if (stepPolyline != null) {
+                            stepPolyline.remove();
                         }
                         if (mapView != null) {
-                            List<LatLng> genPoints = PolyUtil.decode(directions.routes.get(0).legs.get(0).steps.get(position).polyline.points);
+                            List<LatLng> stepPoints = PolyUtil.decode(directions.routes.get(0).legs.get(0).steps.get(position).polyline.points);
 
                             PolylineOptions polyline = new PolylineOptions()
                                     .width(12)
                                     .color(ContextCompat.getColor(DirectionsActivity.this, R.color.blue))
-                                    .addAll(genPoints);
-                            generalPolyline = mapView.addPolyline(polyline);
+                                    .addAll(stepPoints);
+                            stepPolyline = mapView.addPolyline(polyline);
 
                             // The camera centers on the step's start point, then zooms to level
                             // 15.
@@ -194,7 +194,7 @@ public class DirectionsActivity extends AppCompatActivity {
                 // already holds both markers when the response arrives.
                 mapView.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
-                    public void onCameraChange(CameraPosition arg0) {
+                    public void onCameraChange(CameraPosition cameraPosition) {
                         // Move camera.
                         if (updateCameraPosition) {
                             // Fits both markers with 50px padding.
@@ -427,8 +427,8 @@ public class DirectionsActivity extends AppCompatActivity {
     /**
      * Returns true when the key has never been stored.
      */
-    public boolean getDefaults(String s) {
-        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(s, true);
+    public boolean getDefaults(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(key, true);
     }
 
     /**

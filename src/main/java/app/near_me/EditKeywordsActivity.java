@@ -136,10 +136,10 @@ public class EditKeywordsActivity extends AppCompatActivity {
         public TextView name;
         public ImageView icon;
 
-        public CategoryViewHolder(TextView name, CheckBox isSele, ImageView ico) {
-            this.isSelected = isSele;
+        public CategoryViewHolder(TextView name, CheckBox isSelected, ImageView icon) {
+            this.isSelected = isSelected;
             this.name = name;
-            this.icon = ico;
+            this.icon = icon;
         }
     }
 
@@ -153,10 +153,10 @@ public class EditKeywordsActivity extends AppCompatActivity {
         /**
          * Class constructor including given parameters
          */
-        public EditKeywordsActivityAdapter(Context context, List<EmbeddedKeywordModel> CategoryList) {
+        public EditKeywordsActivityAdapter(Context context, List<EmbeddedKeywordModel> categoryList) {
             // Passing keywordName tells ArrayAdapter which TextView to fill. getView below builds
             // every row itself and never calls super.
-            super(context, R.layout.item_edit_keywords_row, R.id.keywordName, CategoryList);
+            super(context, R.layout.item_edit_keywords_row, R.id.keywordName, categoryList);
             inflater = LayoutInflater.from(context);    //Get the layout
             iconMap = new CategoriesIconDictionary(); //Initialize map
         }
@@ -207,10 +207,10 @@ public class EditKeywordsActivity extends AppCompatActivity {
             isSelected.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v;
-                    EmbeddedKeywordModel musicList = (EmbeddedKeywordModel) cb.getTag();
+                    EmbeddedKeywordModel keyword = (EmbeddedKeywordModel) cb.getTag();
                     // The in-memory model is updated too, so the tick survives when the row
                     // scrolls away and is bound again.
-                    musicList.isSelected = cb.isChecked(); //Mark as checked / unchecked
+                    keyword.isSelected = cb.isChecked(); //Mark as checked / unchecked
                     if ((cb.isChecked()))
                     {
                         // The id is looked up in allKeywords by position. This only works because

@@ -317,17 +317,17 @@ public class FavoritesFragment extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(FavoritesViewHolder ItineraryViewHolder, int i) {
-            ItineraryViewHolder.name.setText(favoritesList.get(i).name);
-            ItineraryViewHolder.address.setText(favoritesList.get(i).address);
+        public void onBindViewHolder(FavoritesViewHolder favoritesViewHolder, int i) {
+            favoritesViewHolder.name.setText(favoritesList.get(i).name);
+            favoritesViewHolder.address.setText(favoritesList.get(i).address);
             // A recycled holder may have its phone hidden, so VISIBLE is set again explicitly.
             // Example: phone "555 0100" is shown as "Phone: 555 0100"; a null phone hides the
             // view.
             if (favoritesList.get(i).phone != null) {
-                ItineraryViewHolder.phone.setVisibility(View.VISIBLE);
-                ItineraryViewHolder.phone.setText("Phone: " + favoritesList.get(i).phone);
+                favoritesViewHolder.phone.setVisibility(View.VISIBLE);
+                favoritesViewHolder.phone.setText("Phone: " + favoritesList.get(i).phone);
             } else {
-                ItineraryViewHolder.phone.setVisibility(View.GONE);
+                favoritesViewHolder.phone.setVisibility(View.GONE);
             }
         }
 

@@ -367,27 +367,27 @@ public class HomeActivity extends AppCompatActivity {
         } else if (drawerTitle.contentEquals("My Location")) {
             LocationFragment myFragment = (LocationFragment)getSupportFragmentManager().findFragmentByTag(drawerTitle);
             if (myFragment == null || !myFragment.isVisible()) {
-                LocationFragment about = new LocationFragment();
+                LocationFragment location = new LocationFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.content_frame, about, drawerTitle);
+                fragmentTransaction.replace(R.id.content_frame, location, drawerTitle);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
             }
         } else if (drawerTitle.contentEquals("Favorites")) {
             FavoritesFragment myFragment = (FavoritesFragment)getSupportFragmentManager().findFragmentByTag(drawerTitle);
             if (myFragment == null || !myFragment.isVisible()) {
-                FavoritesFragment about = new FavoritesFragment();
+                FavoritesFragment favorites = new FavoritesFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.content_frame, about, drawerTitle);
+                fragmentTransaction.replace(R.id.content_frame, favorites, drawerTitle);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
             }
         } else if (drawerTitle.contentEquals("History")) {
             HistoryFragment myFragment = (HistoryFragment)getSupportFragmentManager().findFragmentByTag(drawerTitle);
             if (myFragment == null || !myFragment.isVisible()) {
-                HistoryFragment about = new HistoryFragment();
+                HistoryFragment history = new HistoryFragment();
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.content_frame, about, drawerTitle);
+                fragmentTransaction.replace(R.id.content_frame, history, drawerTitle);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.commit();
             }
@@ -480,9 +480,9 @@ public class HomeActivity extends AppCompatActivity {
 
     // Open Options Fragment
     public void openOptionsFragment(String drawerTitle) {
-        OptionsFragment about = new OptionsFragment();
+        OptionsFragment options = new OptionsFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.content_frame, about, drawerTitle);
+        fragmentTransaction.replace(R.id.content_frame, options, drawerTitle);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.commit();
         setTitle(drawerTitle);
@@ -665,10 +665,10 @@ public class HomeActivity extends AppCompatActivity {
     private class DrawerArrayAdapter extends ArrayAdapter<HomePageDrawerModel> {
         private LayoutInflater inflater;
 
-        public DrawerArrayAdapter(Context context, List<HomePageDrawerModel> playList) {
+        public DrawerArrayAdapter(Context context, List<HomePageDrawerModel> drawerItems) {
             // R.id.name is given to the base class, but getView below fills both the text and the
             // icon itself.
-            super(context, R.layout.item_home_drawer, R.id.name, playList);
+            super(context, R.layout.item_home_drawer, R.id.name, drawerItems);
             // Cache the LayoutInflate to avoid asking for a new one each time.
             inflater = LayoutInflater.from(context);
         }

@@ -471,7 +471,7 @@ public class HomeFragment extends Fragment {
                 // In case pressed Enter after typed a keyword.
                 hvh.searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
-                    public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+                    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                         // The search only runs when the IME action label is "Search". Returning
                         // false lets the default editor handling continue.
                         if ((hvh.searchText.getImeActionLabel().equals("Search")))

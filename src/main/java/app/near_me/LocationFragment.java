@@ -298,9 +298,9 @@ public class LocationFragment extends Fragment {
     /**
      * Adds a marker to the map for the current location.
      *
-     * @param flow whether to animate the camera to the marker
+     * @param animate whether to animate the camera to the marker
      */
-    private void addMapMarker(boolean flow) {
+    private void addMapMarker(boolean animate) {
         if (mapView == null) {
             return;
         }
@@ -326,7 +326,7 @@ public class LocationFragment extends Fragment {
             // A one-pixel nudge counts as a camera change, so a still-installed one-shot listener
             // gets to zoom to the new pin.
             mapView.moveCamera(CameraUpdateFactory.scrollBy(1, 1));
-            if (flow) {
+            if (animate) {
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLocation, (float) 15);
                 mapView.animateCamera(cameraUpdate);
             }

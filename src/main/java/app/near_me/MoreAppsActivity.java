@@ -68,8 +68,8 @@ public class MoreAppsActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
                 // Positions other than 0 and 1 do nothing, so a new entry here also needs a branch
                 // below.

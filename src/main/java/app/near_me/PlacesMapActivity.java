@@ -225,24 +225,24 @@ public class PlacesMapActivity extends AppCompatActivity{
                     if(marker.getTitle().contains(activity.getString(R.string.CurrentLocation))){
                         return;
                     }
-                    PlaceSearchModel tmp = null;
+                    PlaceSearchModel place = null;
                     // Linear search by placeId against the marker title. With duplicate ids, the
                     // first match wins.
                     final int resultSize = placesList.size();
                     for(int i=0; i < resultSize; i++){
                         if(placesList.get(i) != null && placesList.get(i).getPlaceId() != null) {
                             if (placesList.get(i).getPlaceId().contentEquals(marker.getTitle())) {
-                                tmp = placesList.get(i);
+                                place = placesList.get(i);
                                 break;
                             }
                         }
                     }
                     // An unmatched marker does nothing.
-                    if(tmp == null || tmp.getPlaceId() == null){
+                    if(place == null || place.getPlaceId() == null){
                         return;
                     }
                     Intent intent = new Intent(activity, PlaceDetailsActivity.class);
-                    intent.putExtra("place_id", tmp.getPlaceId());
+                    intent.putExtra("place_id", place.getPlaceId());
                     // The current location is passed on so the details screen gets the same
                     // origin.
                     intent.putExtra("lat", currentLocation.latitude);
@@ -272,42 +272,42 @@ public class PlacesMapActivity extends AppCompatActivity{
                     LinearLayout extraDetails = (LinearLayout) v.findViewById(R.id.extra_details);
                     TextView priceLevel = (TextView) v.findViewById(R.id.price_level);
                     TextView isOpen = (TextView) v.findViewById(R.id.is_open);
-                    PlaceSearchModel tmp = null;
+                    PlaceSearchModel place = null;
                     for(int i = 0; i < placesList.size(); i++){
                         if(placesList.get(i).getPlaceId() != null
                                 && placesList.get(i).getPlaceId().contentEquals(marker.getTitle())){
-                            tmp = placesList.get(i);
+                            place = placesList.get(i);
                             break;
                         }
                     }
-                    if(tmp == null) {
+                    if(place == null) {
                         return null;
                     }
-                    name.setText(tmp.getName());
-                    rating.setRating(tmp.rating);
-                    if(tmp.getAddress() != null && tmp.getAddress().length() > 0){
-                        address.setText(tmp.getAddress());
+                    name.setText(place.getName());
+                    rating.setRating(place.rating);
+                    if(place.getAddress() != null && place.getAddress().length() > 0){
+                        address.setText(place.getAddress());
                     }
                     String imageUrl;
                     // The place image is preferred, and the icon is used when the image is missing
                     // or empty.
-                    if(tmp.image != null && tmp.image.length() > 0) {
-                        imageUrl = tmp.image;
+                    if(place.image != null && place.image.length() > 0) {
+                        imageUrl = place.image;
                     }else {
-                        imageUrl = tmp.getIcon();
+                        imageUrl = place.getIcon();
                     }
                     imageLoader.displayImage(imageUrl, icon);
                     // A priceLevel of -1 means no price level. The extra row shows only when a
                     // price is known or the place is open.
-                    if(tmp.priceLevel != -1 || tmp.isOpen == true) {
+                    if(place.priceLevel != -1 || place.isOpen == true) {
                         extraDetails.setVisibility(LinearLayout.VISIBLE);
-                        if (tmp.priceLevel != -1) {
-                            priceLevel.setText(Utils.calcPriceLevel(tmp.priceLevel));
+                        if (place.priceLevel != -1) {
+                            priceLevel.setText(Utils.calcPriceLevel(place.priceLevel));
                             priceLevel.setVisibility(TextView.VISIBLE);
                         } else {
                             priceLevel.setVisibility(TextView.GONE);
                         }
-                        if(tmp.isOpen) {
+                        if(place.isOpen) {
                             isOpen.setVisibility(TextView.VISIBLE);
                         }else {
                             isOpen.setVisibility(TextView.GONE);
