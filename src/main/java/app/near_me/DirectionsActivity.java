@@ -204,7 +204,7 @@ public class DirectionsActivity extends AppCompatActivity {
                             mapView.animateCamera(cu);
                             // Clearing the flag means only one camera change refits. Later pans by
                             // the user are left alone.
-                            updateCameraPosition = !updateCameraPosition;
+                            updateCameraPosition = false;
                         }
                     }
                 });

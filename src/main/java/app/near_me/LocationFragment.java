@@ -266,7 +266,7 @@ public class LocationFragment extends Fragment {
                 public void onCameraChange(CameraPosition cameraPosition) {
                     if (currentLocation != null) {
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLocation,
-                                (float) 15);
+                                15);
                         mapView.animateCamera(cameraUpdate);
                         mapView.setOnCameraChangeListener(null);
                     }
@@ -327,7 +327,7 @@ public class LocationFragment extends Fragment {
             // gets to zoom to the new pin.
             mapView.moveCamera(CameraUpdateFactory.scrollBy(1, 1));
             if (animate) {
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLocation, (float) 15);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(currentLocation, 15);
                 mapView.animateCamera(cameraUpdate);
             }
         }

@@ -220,12 +220,12 @@ public class PlaceDetailsActivity extends AppCompatActivity {
                         saveIcon.setBackgroundResource(R.drawable.heart_line);
                         db.deleteFavorite(details.result.placeId);
                         showCrouton("Place removed from favorite list", ConstantsModel.SUCCESS);
-                        isFavorite = (isFavorite ? false : true);
+                        isFavorite = !isFavorite;
                     } else {
                         saveIcon.setBackgroundResource(R.drawable.heart_line_green);
                         db.insertFavorite(details.result.name, details.result.formattedAddress, details.result.internationalPhoneNumber, details.result.placeId);
                         showCrouton("Place saved on favorite list", ConstantsModel.SUCCESS);
-                        isFavorite = (isFavorite ? false : true);
+                        isFavorite = !isFavorite;
                     }
                 }
             });

@@ -299,7 +299,7 @@ public class PlacesMapActivity extends AppCompatActivity{
                     imageLoader.displayImage(imageUrl, icon);
                     // A priceLevel of -1 means no price level. The extra row shows only when a
                     // price is known or the place is open.
-                    if(place.priceLevel != -1 || place.isOpen == true) {
+                    if(place.priceLevel != -1 || place.isOpen) {
                         extraDetails.setVisibility(LinearLayout.VISIBLE);
                         if (place.priceLevel != -1) {
                             priceLevel.setText(Utils.calcPriceLevel(place.priceLevel));

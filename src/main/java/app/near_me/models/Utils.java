@@ -80,11 +80,11 @@ public class Utils {
                 Math.cos(Math.toRadians(StartLat)) * Math.cos(Math.toRadians(EndLat)) *
                         Math.sin(dLon / 2) * Math.sin(dLon / 2);
         double c = 2 * Math.atan2(Math.sqrt(calcAux), Math.sqrt(1 - calcAux));
-        Long R = 6371L;
-        float distInkm = (float) (R * c);
+        long earthRadius = 6371L;
+        float distInkm = (float) (earthRadius * c);
         // distInkm / 1000 * 300 equals 0.3 * distInkm, so the result is 1.3 times the distance,
         // e.g. 10 km gives 3 + 10 = 13.
-        return (distInkm / (float) 1000) * (float) 300 + distInkm;
+        return (distInkm / 1000) * 300 + distInkm;
     }
 
     /**
@@ -127,11 +127,11 @@ public class Utils {
         return priceString;
     }
     /**
-     * The base URL comes from MAPS_API_ROOT, the path and key from string resources. reference and _width are appended as given.
+     * The base URL comes from MAPS_API_ROOT, the path and key from string resources. reference and width are appended as given.
      */
-    public static String getImageUrlWidth(Context con, String reference, int _width) {
+    public static String getImageUrlWidth(Context con, String reference, int width) {
         String fetchUrl = ConstantsModel.MAPS_API_ROOT + con.getString(R.string.PlaceImageURL);
-        fetchUrl += "?maxwidth="+String.valueOf(_width);
+        fetchUrl += "?maxwidth="+width;
         fetchUrl += "&photoreference="+reference;
         fetchUrl += "&sensor=true&key="+con.getString(R.string.PlacesKey);
         return fetchUrl;
@@ -142,22 +142,18 @@ public class Utils {
      */
     public static int getDayOfWeek(){
         final Calendar calendar = Calendar.getInstance();
-        final int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        return dayOfWeek;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     /**
      * Formats a time in milliseconds as a date without time
      */
     public static String formatDateNoTime(long mSeconds) {
-        String result = "";
-
         // A new formatter is made on each call, so the static DecimalFormat named df is not used
         // here.
         SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(mSeconds);
-        result = df.format(calendar.getTime());
-        return result;
+        return df.format(calendar.getTime());
     }
 }
