@@ -204,17 +204,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		database.close();
 	}
 
-	public void updateRecent(int id_place, String visit_date) {
+	public void updateRecent(int id, String visit_date) {
 		SQLiteDatabase database = getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("visit_date", visit_date);
-		// Despite its name, id_place is matched against the row id column.
-		database.update("recent", cv, "id=" + id_place, null);
+		database.update("recent", cv, "id=" + id, null);
 		database.close();
 
 	}
 
-	public ArrayList<HistoryModel> getRecentInRange(ArrayList<String> Date) {
+	public ArrayList<HistoryModel> getRecentInRange(ArrayList<String> dates) {
 		SQLiteDatabase database = getWritableDatabase();
 		ArrayList<HistoryModel> historyModels = new ArrayList<HistoryModel>();
 
@@ -223,10 +222,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				"visit_date DESC");
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
-			// Each entry of Date is a yyyyMMdd day key, matched against the first 8 characters of
+			// Each entry of dates is a yyyyMMdd day key, matched against the first 8 characters of
 			// visit_date. Filtering happens here in Java after every row is read. A visit_date
 			// shorter than 8 characters throws here.
-			if (Date.contains(cur.getString(5).substring(0, 8))) {
+			if (dates.contains(cur.getString(5).substring(0, 8))) {
 				historyModel = new HistoryModel();
 				historyModel.name = cur.getString(1);
 				historyModel.address = cur.getString(2);
@@ -268,12 +267,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	@SuppressLint("SimpleDateFormat")
 	public void deleteOldRecent(int days) {
 
-		SimpleDateFormat dateformater = new SimpleDateFormat("yyyyMMdd_HHmmss");
+		SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		SQLiteDatabase database;
 
 		// The 24L makes the product a long. For example, days=30 gives 2,592,000,000 ms, which
 		// would overflow an int (max 2,147,483,647).
-		String date = dateformater.format(System.currentTimeMillis() - days
+		String date = dateFormatter.format(System.currentTimeMillis() - days
 				* 24L * 60 * 60 * 1000);
 
 		database = getWritableDatabase();
@@ -462,14 +461,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	 * Takes the database as a parameter because it runs inside onCreate and onUpgrade, where
 	 * calling getWritableDatabase would be recursive. It does not close the database it is given.
 	 */
-	public void clearDefaultEmbeddedKeywords(SQLiteDatabase databse) {
+	public void clearDefaultEmbeddedKeywords(SQLiteDatabase database) {
 
 		String sql = "delete from embedded_keywords where is_embedded=1";
-		SQLiteStatement st = databse.compileStatement(sql);
+		SQLiteStatement st = database.compileStatement(sql);
 		st.execute();
 	}
 
-	public void insertDefaultEmbeddedKeywords(SQLiteDatabase databse) {
+	public void insertDefaultEmbeddedKeywords(SQLiteDatabase database) {
 		// The order here does not affect display, because readers sort by name ASC.
 		ArrayList<EmbeddedKeywordModel> list = new ArrayList<EmbeddedKeywordModel>();
 		list.add(new EmbeddedKeywordModel("Accounting", "accounting", false));
@@ -592,7 +591,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		list.add(new EmbeddedKeywordModel("University", "university", false));
 		list.add(new EmbeddedKeywordModel("Zoo", "zoo", true));
 
-		insertDefaultKeywordsList(list, databse);
+		insertDefaultKeywordsList(list, database);
 
 	}
 
