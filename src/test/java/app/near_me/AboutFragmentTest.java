@@ -48,7 +48,6 @@ public class AboutFragmentTest {
         assertEquals(Uri.parse(uri), started.getData());
     }
 
-    // Job 17
     @Test
     public void aboutRowsStartHelpMailWebsiteMarketAndMoreApps() {
         ActivityController<HomeActivity> controller = openAbout();

@@ -65,7 +65,6 @@ public class CategoriesTest {
         return names;
     }
 
-    // Job 14 (Categories): add and remove
     @Test
     public void addWarnsOnEmptyAndExisting_savesNew_longPressDeletesOwnAndUnselectsBuiltIn() {
         ActivityController<HomeActivity> controller = startHome();
@@ -101,7 +100,6 @@ public class CategoriesTest {
         throw new AssertionError(name + " not shown");
     }
 
-    // Job 14 (Categories): EditKeywordsActivity
     @Test
     public void editKeywordsCheckboxesSelectAndUnselect_homeShowsTheChoice() {
         ActivityController<HomeActivity> home = startHome();

@@ -34,7 +34,6 @@ public class DirectionsActivityTest {
     }
 
 
-    // Job 8
     @Test
     public void mapButtonShowsRouteSummaryAndSteps_stepTapHighlights_backCollapsesList() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

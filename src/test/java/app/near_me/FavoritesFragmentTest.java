@@ -61,7 +61,6 @@ public class FavoritesFragmentTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 12 (Favorites)
     @Test
     public void savedFavoriteIsListedAndTapOpensItsDetailsAtTheLocation() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

@@ -33,7 +33,6 @@ public class HistoryFragmentTest {
         db.insertRecent(name, "1 Market Square", null, placeId, new SimpleDateFormat("yyyyMMdd_HHmmss").format(when));
     }
 
-    // Job 13 (History)
     @Test
     public void visitsOfTodayAndTenDaysAgoListedByRange_tapOpensDetails_longPressRemoves_clearAllEmpties() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

@@ -40,7 +40,6 @@ public class HomeActivityTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    // Job 1 (Start) and job 20 (Back)
     @Test
     public void startShowsDrawerAndHome_backReturnsHomeThenLeaves() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

@@ -71,7 +71,6 @@ public class LocationFragmentTest {
         assertTrue(toolbar.getMenu().performIdentifierAction(item, 0));
     }
 
-    // Job 15
     @Test
     public void typedAddressIsPinned_draggedPinSavedAndUsedByHome() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

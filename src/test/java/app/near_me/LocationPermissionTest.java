@@ -38,7 +38,6 @@ public class LocationPermissionTest {
         return request;
     }
 
-    // Job 2 (Location): granted
     @Test
     public void grantedPermissionBringsTheLastKnownFixToHomesHeader() {
         ActivityController<HomeActivity> controller = startWithoutPermission();
@@ -60,7 +59,6 @@ public class LocationPermissionTest {
         controller.pause().stop().destroy();
     }
 
-    // Job 2 (Location): denied
     @Test
     public void deniedPermissionToastsAndFinishes() {
         ActivityController<HomeActivity> controller = startWithoutPermission();

@@ -49,7 +49,6 @@ public class NetworkStateTest {
         return ((ColorDrawable) ((View) message.getParent()).getBackground()).getColor() == 0xFFE53935;
     }
 
-    // Job 19
     @Test
     public void connectionDropShowsNoInternetDangerCrouton() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

@@ -49,7 +49,6 @@ public class OptionsFragmentTest {
         return TestSupport.crouton(home);
     }
 
-    // Job 16: Options
     @Test
     public void savedRadiusAndKilometresAreUsedBySearch() {
         ActivityController<HomeActivity> controller = PlaceSearchActivityTest.home();

@@ -78,7 +78,6 @@ public class PlaceDetailsActivityTest {
         return map[0];
     }
 
-    // Job 7
     @Test
     public void resultTapShowsDetailsAndRecordsVisit() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
@@ -241,7 +240,6 @@ public class PlaceDetailsActivityTest {
         controller.pause().stop().destroy();
     }
 
-    // Job 9
     @Test
     public void nearbyCafesAndHotelsShowAroundPlaceAndOpenDetails() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");
@@ -283,7 +281,6 @@ public class PlaceDetailsActivityTest {
         return map.getMarkers().stream().map(Marker::getTitle).collect(Collectors.toList());
     }
 
-    // Job 11
     @Test
     public void websiteOpensInWebView_missingSiteCloses() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

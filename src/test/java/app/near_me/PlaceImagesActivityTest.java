@@ -24,7 +24,6 @@ public class PlaceImagesActivityTest {
     }
 
 
-    // Job 10
     @Test
     public void photoStripOpensGrid_photoTapOpensPagerAtThatPhoto() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

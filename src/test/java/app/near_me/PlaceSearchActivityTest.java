@@ -127,7 +127,6 @@ public class PlaceSearchActivityTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    // Job 3: Category search
     @Test
     public void categoryTapListsNearbyPlacesWithDistanceRatingPriceOpenAndIcons() {
         ActivityController<HomeActivity> home = home();
@@ -157,7 +156,6 @@ public class PlaceSearchActivityTest {
         home.destroy();
     }
 
-    // Job 4: Text search
     @Test
     public void typedSearchOrPickedSuggestionListsTextSearchResults() {
         ActivityController<HomeActivity> home = home();
@@ -192,7 +190,6 @@ public class PlaceSearchActivityTest {
         home.destroy();
     }
 
-    // Job 5: Results screen
     @Test
     public void resultsScreenPagesSortsRefreshesMapsAndSwitchesCategory() {
         ActivityController<HomeActivity> home = home();

@@ -35,7 +35,6 @@ public class PlacesMapActivityTest {
     }
 
 
-    // Job 6
     @Test
     public void mapMenuShowsResultsWithInfoWindowsDetailsAndToggles() {
         TestSupport.deviceAt(TestSupport.LAT, TestSupport.LNG, "14 High Street");

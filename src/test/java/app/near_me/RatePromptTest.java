@@ -85,7 +85,6 @@ public class RatePromptTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 18
     @Test
     public void elevenResumesThenDetailsVisitPromptsOnHome_laterRestartsTheCount() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
