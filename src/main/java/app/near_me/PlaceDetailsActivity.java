@@ -652,9 +652,9 @@ public class PlaceDetailsActivity extends AppCompatActivity {
             }
 
             if (cat1 != null) {
-                View tempView = singleCategoryRow(cat1, cat2, cat3);
-                if (tempView != null) {
-                    categoriesLayout.addView(tempView, params);
+                View categoryRow = singleCategoryRow(cat1, cat2, cat3);
+                if (categoryRow != null) {
+                    categoriesLayout.addView(categoryRow, params);
                 }
             }
         }

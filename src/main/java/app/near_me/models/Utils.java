@@ -91,9 +91,9 @@ public class Utils {
      * distance is in kilometres and is converted before the zero check. Non-positive values show
      * "-", e.g. "- km".
      */
-    public static String formatDistance(boolean mIsMiles, float distance) {
+    public static String formatDistance(boolean isMiles, float distance) {
         String dist_string = " km";
-        if (mIsMiles) {
+        if (isMiles) {
             dist_string = " ml";
             distance = kmToMi(distance);
         }
@@ -102,9 +102,9 @@ public class Utils {
         return (distance <= 0) ? "-" + dist_string : df.format(distance) + dist_string;
     }
 
-    public static String formatDistanceMeters(boolean mIsMiles, float distance) {
+    public static String formatDistanceMeters(boolean isMiles, float distance) {
         // Takes metres, e.g. 1500 gives "1.5 km".
-        return formatDistance(mIsMiles, distance / 1000);
+        return formatDistance(isMiles, distance / 1000);
     }
 
     public static float kmToMi(float km) {
@@ -148,12 +148,12 @@ public class Utils {
     /**
      * Formats a time in milliseconds as a date without time
      */
-    public static String formatDateNoTime(long mSeconds) {
+    public static String formatDateNoTime(long milliseconds) {
         // A new formatter is made on each call, so the static DecimalFormat named df is not used
         // here.
         SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(mSeconds);
+        calendar.setTimeInMillis(milliseconds);
         return df.format(calendar.getTime());
     }
 }

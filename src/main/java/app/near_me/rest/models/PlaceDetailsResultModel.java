@@ -84,20 +84,20 @@ public class PlaceDetailsResultModel {
         // because icons already present are skipped.
         if (types != null && types.size() > 0){
             CategoryProviderMapping categoryProviderMapping = new CategoryProviderMapping();
-            int tempIcon;
+            int icon;
             int length = types.size();
             for (int i = 0; i < length; i++){
                 // A result of -1 means no icon for this type, and the type is skipped.
-                tempIcon = categoryProviderMapping.getIcon(types.get(i));
+                icon = categoryProviderMapping.getIcon(types.get(i));
                 // Only the first type for each icon is kept; two types sharing one icon give one
                 // entry, named after the earlier type.
-                if (!provIconExists(tempIcon) && tempIcon != -1){
-                    CategoryProvider tempCat = new CategoryProvider();
-                    tempCat.icon = tempIcon;
-                    tempCat.name = types.get(i);
+                if (!provIconExists(icon) && icon != -1){
+                    CategoryProvider category = new CategoryProvider();
+                    category.icon = icon;
+                    category.name = types.get(i);
                     // For example, "gas_station" becomes "gas station".
-                    tempCat.name = tempCat.name.replace('_',' ');
-                    provCategory.add(tempCat);
+                    category.name = category.name.replace('_',' ');
+                    provCategory.add(category);
                 }
             }
 
@@ -106,9 +106,9 @@ public class PlaceDetailsResultModel {
     }
 
     //Returns true if the icon is already present in the provCategory list of a place.
-    private boolean provIconExists(int chIcon){
+    private boolean provIconExists(int icon){
         for(int i = 0; i< provCategory.size(); i++) {
-            if (provCategory.get(i).icon == chIcon)
+            if (provCategory.get(i).icon == icon)
                 return true;
         }
         return false;
